@@ -1,0 +1,4 @@
+package com.example.zhiyong.EasySearchNews;
+
+public class GetMoneyStatusDtoOut {
+}

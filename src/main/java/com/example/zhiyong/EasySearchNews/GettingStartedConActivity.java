@@ -1,0 +1,148 @@
+package com.example.zhiyong.EasySearchNews;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.zhiyong.EasySearchNews.Base.BaseActivity;
+import com.example.zhiyong.EasySearchNews.adapter.GettingStartedConAdapter;
+import com.example.zhiyong.EasySearchNews.model.XinShouItem;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.tsy.sdk.myokhttp.MyOkHttp;
+import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 新手入门资讯列表
+ */
+public class GettingStartedConActivity extends BaseActivity {
+
+    RelativeLayout relativeLayoutBackBtn;
+
+    private XRecyclerView recyclerView;
+    private List<XinShouItem> list=new ArrayList<>();
+    private GettingStartedConAdapter adapter;
+
+    private TextView tv_xsrm_title;
+
+    public ProgressDialog dialog;
+    public NetWorkUrl netWorkUrl=new NetWorkUrl();
+    public MyOkHttp mMyOkhttp=new MyOkHttp();
+
+    private String pid="";
+    private String title="";
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_getting_started);
+
+        relativeLayoutBackBtn=(RelativeLayout) findViewById(R.id.xsrmBackBtn);
+        relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(getBaseContext().INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+                finish();
+            }
+        });
+
+        pid=getIntent().getStringExtra("id");
+        title=getIntent().getStringExtra("title");
+
+        tv_xsrm_title=(TextView)findViewById(R.id.tv_xsrm_title);
+        tv_xsrm_title.setText(title);
+
+        recyclerView=(XRecyclerView) findViewById(R.id.xsrm_recyclerView);
+        adapter=new GettingStartedConAdapter(this,list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setRefreshProgressStyle(22);
+        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setLoadingMoreEnabled(false);
+
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                initData();
+            }
+
+            @Override
+            public void onLoadMore() {
+
+            }
+        });
+
+        initData();
+    }
+
+    private void initData() {
+
+        dialog =ProgressDialog.show(this, "提示", "加载中");
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(true);
+
+        Map<String,String> actInfoMap=new HashMap<>();
+        Bundle extras=getIntent().getExtras();
+
+        spf=getSharedPreferences("first",MODE_PRIVATE);
+
+        actInfoMap.put("mobile",spf.getString("mobile",""));
+        actInfoMap.put("pid",pid);
+
+        mMyOkhttp.post()
+                .url("http://api.example/index.php/Api/My/articleList")
+                .params(actInfoMap)
+                .tag(this)
+                .enqueue(new JsonResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, JSONObject response) {
+
+                        dialog.dismiss();
+
+                        Log.e("新手入门标题",response.toString());
+
+                        list.clear();
+
+                        JSONArray array=response.optJSONArray("data");
+                        if(array!=null)
+                        {
+                            for(int i=0;i<array.length();i++)
+                            {
+                                JSONObject object=array.optJSONObject(i);
+                                XinShouItem item=new XinShouItem();
+                                item.id=object.optString("id");
+                                item.title=object.optString("title");
+
+                                list.add(item);
+                            }
+                        }
+                        adapter.notifyDataSetChanged();
+                        recyclerView.refreshComplete();
+
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String error) {
+                        dialog.dismiss();
+                        recyclerView.refreshComplete();
+                        Toast.makeText(GettingStartedConActivity.this,"服务器链接失败",Toast.LENGTH_SHORT).show();
+
+                    }
+
+                });
+    }
+
+}

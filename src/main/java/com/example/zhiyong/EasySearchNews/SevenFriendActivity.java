@@ -1,0 +1,129 @@
+package com.example.zhiyong.EasySearchNews;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.example.zhiyong.EasySearchNews.Base.BaseActivity;
+import com.example.zhiyong.EasySearchNews.adapter.SevenDaysFriendAdapter;
+import com.example.zhiyong.EasySearchNews.model.SevenFriendItem;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.tsy.sdk.myokhttp.MyOkHttp;
+import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SevenFriendActivity extends BaseActivity {
+    RelativeLayout relativeLayoutBackBtn;
+    private XRecyclerView recyclerView;
+    private SevenDaysFriendAdapter adapter;
+    private List<SevenFriendItem> list = new ArrayList<>();
+
+    public MyOkHttp mMyOkhttp = new MyOkHttp(); //开源网络请求
+    public ProgressDialog dialog;
+    public NetWorkUrl netWorkUrl = new NetWorkUrl();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_seven_days_friend);
+
+        relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.pxzBackBtn);
+        relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                    // 隐藏软键盘
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+                finish();
+            }
+        });
+
+        recyclerView = (XRecyclerView) findViewById(R.id.qrxzhy_recyclerView);
+        adapter = new SevenDaysFriendAdapter(SevenFriendActivity.this, list);
+        //设置布局管理器
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        //设置adapter
+        recyclerView.setAdapter(adapter);
+        recyclerView.setRefreshProgressStyle(22);
+        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setLoadingMoreEnabled(false);
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                initData();
+            }
+
+            @Override
+            public void onLoadMore() {
+            }
+
+        });
+        initData();
+
+
+    }
+
+    private void initData() {
+        dialog = ProgressDialog.show(this,  "提示", "加载中");
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(true);
+        Map<String, String> map = new HashMap<>();
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
+        spf = getSharedPreferences("first", Context.MODE_PRIVATE);
+        String mobile = spf.getString("mobile", "");
+        map.put("mobile", mobile);
+        mMyOkhttp.post().url("http://server.example/index.php/Api/My/agoFriends")
+                .params(map)
+                .tag(this)
+                .enqueue(new JsonResponseHandler() {
+
+                    @Override
+                    public void onSuccess(int statusCode, JSONObject response) {
+                        dialog.dismiss();
+                        Log.e("七日新增好友", response.toString());
+                        list.clear();
+                        JSONArray resultMain = response.optJSONArray("data");
+                        if (resultMain != null) {
+                            for (int index = 0; index < resultMain.length(); index++) {
+                                JSONObject result = resultMain.optJSONObject(index);
+                                SevenFriendItem myItem = new SevenFriendItem();
+                                myItem.title = result.optString("title");
+                                myItem.mobile = result.optString("mobile");
+                                myItem.regdate = result.optString("regdate");
+                                list.add(myItem);
+                            }
+                        }
+                        adapter.notifyDataSetChanged();
+                        recyclerView.refreshComplete();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, final String error_msg) {
+                        dialog.dismiss();
+                        recyclerView.refreshComplete();
+                        Toast.makeText(SevenFriendActivity.this, "服务器链接失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+
+
+
+}

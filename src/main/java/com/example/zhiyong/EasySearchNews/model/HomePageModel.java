@@ -1,0 +1,6 @@
+package com.example.zhiyong.EasySearchNews.model;
+
+//从首页传递数据的包装类
+public class HomePageModel {
+
+}

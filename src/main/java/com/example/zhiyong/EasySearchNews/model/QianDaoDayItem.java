@@ -1,0 +1,6 @@
+package com.example.zhiyong.EasySearchNews.model;
+
+//签到日期
+public class QianDaoDayItem {
+
+}
