@@ -1,0 +1,133 @@
+package com.example.zhiyong.EasySearchNews;
+
+import static com.example.zhiyong.EasySearchNews.App.click;
+import static com.example.zhiyong.EasySearchNews.App.type;
+import static com.example.zhiyong.EasySearchNews.App.waitFor;
+import static com.example.zhiyong.EasySearchNews.App.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/** Signing in, the forgotten password, and the safety centre's two password changes. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    @Rule
+    public final App.BackendRule server = new App.BackendRule();
+
+    private static SharedPreferences session() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("first", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void signInWritesTheSessionAndOpensMain() throws Exception {
+        App.signIn(Backend.DEMO_MOBILE, Backend.DEMO_PASSWORD);
+        SharedPreferences spf = session();
+        assertEquals(Backend.DEMO_MOBILE, spf.getString("mobile", ""));
+        assertEquals("1", spf.getString("is_pwd", ""));
+        assertEquals(32, spf.getString("DeviceId", "").length());
+        assertFalse(spf.getString("LoginTag", "").isEmpty());
+
+        // signed in already: the launcher goes straight on to the tab host
+        LogonActivity again = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signInRefusals() throws Exception {
+        LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        click(logon, R.id.logonBtnId);
+        waitForToast("请正确输入手机号码");
+
+        type(logon, R.id.logonTelId, Backend.DEMO_MOBILE);
+        type(logon, R.id.logonPasswordId, "wrong-password");
+        click(logon, R.id.logonBtnId);
+        waitForToast("手机号或密码错误");
+        assertFalse(logon.isFinishing());
+        assertNull(shadowOf(logon).getNextStartedActivity());
+    }
+
+    /** Asks for the SMS code on a password form and types the code the app received. */
+    private static String requestCode(android.app.Activity form, int tel, int timeButton) throws Exception {
+        type(form, tel, Backend.DEMO_MOBILE);
+        click(form, timeButton);
+        waitForToast("验证码已发送");
+        assertFalse(form.findViewById(timeButton).isEnabled());
+        return ((TextView) form.findViewById(timeButton)).getText().toString();
+    }
+
+    @Test
+    public void forgottenPasswordResetLetsTheNewPasswordSignIn() throws Exception {
+        LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        click(logon, R.id.logonForgetId);
+        Intent intent = shadowOf(logon).getNextStartedActivity();
+        ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, intent).setup().get();
+
+        requestCode(forget, R.id.forgetTelId, R.id.forgetTimebtnid);
+        type(forget, R.id.forgetOneId, "newpass1");
+        type(forget, R.id.forgetTwoId, "newpass1");
+        type(forget, R.id.forgetyanzhengmaId, "000000".equals(forget.dtoOut.getData().getCode()) ? "111111" : "000000");
+        click(forget, R.id.forgetBtnId);
+        waitForToast("验证码不正确");
+
+        type(forget, R.id.forgetyanzhengmaId, forget.dtoOut.getData().getCode());
+        click(forget, R.id.forgetBtnId);
+        waitFor(forget::isFinishing);
+
+        App.signIn(Backend.DEMO_MOBILE, "newpass1");
+    }
+
+    @Test
+    public void safetyCentreChangesBothPasswords() throws Exception {
+        App.signIn(Backend.DEMO_MOBILE, Backend.DEMO_PASSWORD);
+        SafetyCenterActivity safety = Robolectric.buildActivity(SafetyCenterActivity.class).setup().get();
+
+        click(safety, R.id.rlayout_login_pwd);
+        ModifyLoginPasswordActivity login = Robolectric.buildActivity(ModifyLoginPasswordActivity.class,
+                shadowOf(safety).getNextStartedActivity()).setup().get();
+        requestCode(login, R.id.telMotifyTextViewID, R.id.modifyTimebtnid);
+        type(login, R.id.modifyyanzhengmaId, login.dtoOut.getData().getCode());
+        type(login, R.id.modifyPasswordOneId, "login789");
+        type(login, R.id.modifyPasswordTwoId, "login789");
+        click(login, R.id.modifyBtnId);
+        waitFor(login::isFinishing);
+
+        click(safety, R.id.rlayout_jiaoyi_pwd);
+        Intent payIntent = shadowOf(safety).getNextStartedActivity();
+        ModifyPaymentPasswordActivity pay = Robolectric.buildActivity(ModifyPaymentPasswordActivity.class,
+                payIntent).setup().get();
+        assertEquals("设置支付密码",
+                ((TextView) pay.findViewById(R.id.changePayTitleTextViewId)).getText().toString());
+        requestCode(pay, R.id.telZhifuTextViewID, R.id.zhifuTimebtnid);
+        type(pay, R.id.zhifuyanzhengmaId, pay.dtoOut.getData().getCode());
+        type(pay, R.id.zhifuPasswordOneId, "123456");
+        type(pay, R.id.zhifuPasswordTwoId, "123456");
+        click(pay, R.id.zhifuBtnId);
+        waitFor(pay::isFinishing);
+        assertEquals("123456", server.backend.user(Backend.DEMO_MOBILE).password2);
+
+        // the new login password signs in, and the session now says a trade password is set
+        session().edit().clear().commit();
+        App.signIn(Backend.DEMO_MOBILE, "login789");
+        SafetyCenterActivity after = Robolectric.buildActivity(SafetyCenterActivity.class).setup().get();
+        click(after, R.id.rlayout_jiaoyi_pwd);
+        assertEquals("修改支付密码", shadowOf(after).getNextStartedActivity().getStringExtra("title"));
+    }
+}

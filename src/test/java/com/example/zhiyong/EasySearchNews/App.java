@@ -1,0 +1,82 @@
+package com.example.zhiyong.EasySearchNews;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/** Shared test helpers: the stand-in backend, waiting on the main looper, signing in. */
+final class App {
+    private App() {
+    }
+
+    /** A fresh backend for each test, on a free port, set as the app's HTTP proxy. */
+    static class BackendRule extends ExternalResource {
+        Backend backend;
+
+        @Override
+        protected void before() throws IOException {
+            backend = new Backend(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        }
+
+        @Override
+        protected void after() {
+            backend.stop();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** Signs in through the login screen and returns the MainActivity intent that it starts. */
+    static Intent signIn(String mobile, String password) throws Exception {
+        LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        type(logon, R.id.logonTelId, mobile);
+        type(logon, R.id.logonPasswordId, password);
+        click(logon, R.id.logonBtnId);
+        waitFor(logon::isFinishing);
+        Intent next = shadowOf(logon).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Fragmentation library's FragmentAnimator: only named by BaseActivity.
+ */
+package me.yokeyword.fragmentation.anim;
+
+public class FragmentAnimator {
+}
