@@ -124,7 +124,6 @@ public class AccountTest {
         assertEquals("123456", server.backend.user(Backend.DEMO_MOBILE).password2);
 
         // the new login password signs in, and the session now says a trade password is set
-        session().edit().clear().commit();
         App.signIn(Backend.DEMO_MOBILE, "login789");
         SafetyCenterActivity after = Robolectric.buildActivity(SafetyCenterActivity.class).setup().get();
         click(after, R.id.rlayout_jiaoyi_pwd);
