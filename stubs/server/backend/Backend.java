@@ -27,11 +27,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 
@@ -43,6 +48,8 @@ public class Backend {
     public static final String TRADER_MOBILE = "13800000002";
     public static final String TRADER_PASSWORD = "trade456";
     public static final String TRADER_PASSWORD2 = "654321";
+    /** The host the app's pages and pictures are named under (any host reaches this server). */
+    static final String HOST = "http://news.example/";
     /** Today's market price of one candy, in dollars. */
     static final double PRICE = 1.5;
     /** Minutes a buyer has to pay for an order. */
@@ -56,7 +63,8 @@ public class Backend {
         public String id, mobile, password, password2 = "", username;
         public String lv = "1", isVip = "1", vipName = "", avatar = "";
         public String truename = "", bank = "", card = "", payUrl = "";
-        public int candy, refreshNums = 3;
+        public int candy, refreshNums = 3, readsToday;
+        final Set<String> favourites = new HashSet<>();
         public User leader;
 
         User(String id, String mobile, String password, String username) {
@@ -76,6 +84,10 @@ public class Backend {
     private final List<Order> orders = new ArrayList<>();
     private final List<Map<String, Object>> movements = new ArrayList<>();
     public final List<Map<String, String>> appeals = new ArrayList<>();
+    private final List<News> news = new ArrayList<>();
+    private final List<Comment> comments = new ArrayList<>();
+    private final Map<String, Task> tasks = new LinkedHashMap<>();
+    private final List<Goal> goals = new ArrayList<>();
 
     public Backend(int port) throws IOException {
         User demo = addUser(DEMO_MOBILE, DEMO_PASSWORD, "演示用户");
@@ -85,8 +97,12 @@ public class Backend {
         trader.password2 = TRADER_PASSWORD2;
         trader.leader = demo;
         sell(trader, 20, PRICE);
+        seedNews(trader);
+        seedTasks(demo);
         userActions();
         marketActions();
+        newsActions();
+        taskActions();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -390,6 +406,383 @@ public class Backend {
                 "buy_truename_leader", bl == null ? "" : bl.truename, "buy_mobile_leader", bl == null ? "" : bl.mobile));
     }
 
+    /** A news article; classid 2 is a video. type is the row style of the feed (1, 2 or 3). */
+    static class News {
+        String id, classid, type, title, times = now(), linkurl = "";
+        List<String> titlepic = new ArrayList<>();
+    }
+
+    /** A comment on an article, or a reply (parent set) to one. */
+    static class Comment {
+        String id, newsId, con, times = now();
+        User user, replyTo;
+        Comment parent;
+        final Set<User> likes = new LinkedHashSet<>();
+    }
+
+    static final String[][] CATEGORIES = {{"推荐", ""}, {"要闻", "1"}, {"视频", "2"}, {"科技", "3"}};
+    static final int READS_PER_DAY = 5;
+    static final int READ_REWARD = 1;
+
+    private void seedNews(User commenter) {
+        String[][] seed = {
+                {"1", "1", "城市绿道全线贯通，市民周末骑行热", "4CAF50"},
+                {"1", "2", "新能源汽车销量再创新高", "2196F3"},
+                {"3", "3", "人工智能走进中学课堂", "9C27B0", "673AB7", "3F51B5"},
+                {"2", "1", "视频：春季赏花指南", "E91E63"},
+                {"3", "2", "5G网络覆盖全部县城", "FF9800"}};
+        for (String[] row : seed) {
+            News n = new News();
+            n.id = String.valueOf(news.size() + 1);
+            n.classid = row[0];
+            n.type = row[1];
+            n.title = row[2];
+            for (int i = 3; i < row.length; i++) {
+                n.titlepic.add(HOST + picture("news" + n.id + "-" + i + ".png", row[i]));
+            }
+            if (n.classid.equals("2")) {
+                n.linkurl = HOST + "uploads/video" + n.id + ".mp4";
+            }
+            files.put("news/" + n.id + ".html", ("<html><body><h2>" + n.title + "</h2><p>" + n.title
+                    + "。本文由演示服务器提供。</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            news.add(n);
+        }
+        comment(news.get(0), commenter, "写得很好，周末去骑一圈", null);
+    }
+
+    private Comment comment(News n, User u, String con, Comment to) {
+        Comment c = new Comment();
+        c.id = String.valueOf(comments.size() + 1);
+        c.newsId = n.id;
+        c.user = u;
+        c.con = con;
+        if (to != null) {
+            c.parent = to.parent == null ? to : to.parent;
+            c.replyTo = to.user;
+        }
+        comments.add(c);
+        return c;
+    }
+
+    private News article(String id) {
+        for (News n : news) {
+            if (n.id.equals(id)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private Comment commentById(String id) {
+        for (Comment c : comments) {
+            if (c.id.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private List<Comment> replies(Comment top) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.parent == top) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    private List<Object> feed(Predicate<News> which) {
+        List<Object> list = new ArrayList<>();
+        for (News n : news) {
+            if (which.test(n)) {
+                list.add(map("id", n.id, "classid", n.classid, "type", n.type, "title", n.title,
+                        "eval", String.valueOf(topComments(n).size()), "times", n.times, "titlepic", n.titlepic));
+            }
+        }
+        return list;
+    }
+
+    private List<Comment> topComments(News n) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.newsId.equals(n.id) && c.parent == null) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    private static String masked(User u) {
+        return u.mobile.substring(0, 3) + "****" + u.mobile.substring(7);
+    }
+
+    private void newsActions() {
+        actions.put("Index/index", p -> {
+            String type = p.getOrDefault("class_type", "");
+            List<Object> classes = new ArrayList<>();
+            for (String[] c : CATEGORIES) {
+                classes.add(map("class_name", c[0], "class_type", c[1]));
+            }
+            return ok("", map("news_list", feed(n -> type.isEmpty() || n.classid.equals(type)), "class_list", classes));
+        });
+        actions.put("Index/search", p -> {
+            String key = p.getOrDefault("key", "");
+            List<Object> found = feed(n -> !key.isEmpty() && n.title.contains(key));
+            return found.isEmpty() ? fail("没有找到相关新闻") : ok("", map("news_list", found, "class_list", new ArrayList<>()));
+        });
+        actions.put("Index/newsDetail", p -> {
+            User u = users.get(p.get("mobile"));
+            News n = article(p.get("id"));
+            if (n == null) {
+                return fail("新闻不存在");
+            }
+            List<Object> recom = new ArrayList<>();
+            for (News other : news) {
+                if (other != n && recom.size() < 3) {
+                    recom.add(map("id", other.id, "classid", other.classid, "title", other.title, "times", other.times));
+                }
+            }
+            List<Object> hot = new ArrayList<>();
+            for (Comment c : topComments(n)) {
+                int replies = replies(c).size();
+                hot.add(map("userid", c.user.id, "comment_id", c.id, "nickname", c.user.username,
+                        "is_comment", c.likes.contains(u) ? "2" : "1", "comment_recount", String.valueOf(replies),
+                        "times", c.times, "comment_count", String.valueOf(c.likes.size()), "con", c.con,
+                        "alipay_voucher", HOST + c.user.avatar, "is_more", replies > 0 ? "2" : "1"));
+            }
+            return ok("", map("title", n.title, "weburl", HOST + "news/" + n.id + ".html", "linkurl", n.linkurl,
+                    "titlepic", n.titlepic, "recom", recom, "comment", hot,
+                    "is_favou", u != null && u.favourites.contains(n.id) ? "2" : "1", "eval", String.valueOf(hot.size())));
+        });
+        actions.put("Index/addPraise", p -> {
+            User u = users.get(p.get("mobile"));
+            Comment c = commentById(p.get("id"));
+            if (u == null || c == null) {
+                return fail("评论不存在");
+            }
+            return c.likes.add(u) ? ok("点赞成功", null) : fail("已经赞过了");
+        });
+        actions.put("User/addFavou", p -> {
+            User u = users.get(p.get("mobile"));
+            if (u == null || article(p.get("id")) == null) {
+                return fail("新闻不存在");
+            }
+            if ("2".equals(p.get("status"))) {
+                u.favourites.remove(p.get("id"));
+                return ok("取消收藏成功", null);
+            }
+            u.favourites.add(p.get("id"));
+            return ok("收藏成功", null);
+        });
+        actions.put("Index/addComment", p -> {
+            User u = users.get(p.get("mobile"));
+            News n = article(p.get("id"));
+            if (u == null || n == null || p.getOrDefault("con", "").trim().isEmpty()) {
+                return fail("请输入评论内容");
+            }
+            comment(n, u, p.get("con"), null);
+            return ok("评论成功", null);
+        });
+        actions.put("User/recomment", p -> {
+            User u = users.get(p.get("mobile"));
+            Comment to = commentById(p.get("comment_id"));
+            if (u == null || to == null || p.getOrDefault("con", "").trim().isEmpty()) {
+                return fail("请输入评论内容");
+            }
+            comment(article(to.newsId), u, p.get("con"), to);
+            return ok("评论成功", null);
+        });
+        actions.put("User/myComment", p -> {
+            Comment c = commentById(p.get("comment_id"));
+            if (c == null) {
+                return fail("评论不存在");
+            }
+            List<Object> list = new ArrayList<>();
+            for (Comment r : replies(c)) {
+                list.add(map("per", r.user.username, "un_per", r.replyTo.username, "comment_id", r.id,
+                        "userid", r.user.id, "con", r.con));
+            }
+            return ok("", map("mobile", masked(c.user), "times", c.times, "con", c.con, "comment_id", c.id,
+                    "userid", c.user.id, "alipay_voucher", HOST + c.user.avatar, "counts", String.valueOf(list.size()),
+                    "is_my", c.user == users.get(p.get("mobile")) ? "2" : "1", "comment_list", list));
+        });
+        actions.put("User/commentList", p -> ok("", myComments(users.get(p.get("mobile")), false)));
+        actions.put("User/praiseList", p -> ok("", myComments(users.get(p.get("mobile")), true)));
+        actions.put("User/readGetMoney", p -> {
+            User u = users.get(p.get("mobile"));
+            int left = u == null ? 0 : READS_PER_DAY - u.readsToday;
+            return ok("", map("is_get", left > 0 ? "2" : "1", "read_num", String.valueOf(left),
+                    "task_money", String.valueOf(READ_REWARD)));
+        });
+        actions.put("User/addReadGetMoney", p -> {
+            User u = users.get(p.get("mobile"));
+            if (u == null || u.readsToday >= READS_PER_DAY) {
+                return fail("今天的阅读奖励已经领完");
+            }
+            u.readsToday++;
+            move(u, READ_REWARD, "阅读奖励");
+            return ok("领取成功", null);
+        });
+    }
+
+    /** The user's comments, or the comments the user liked. */
+    private List<Object> myComments(User u, boolean liked) {
+        List<Object> list = new ArrayList<>();
+        for (Comment c : comments) {
+            if (liked ? c.likes.contains(u) : c.user == u) {
+                list.add(map("id", c.id, "con", c.con, "addtime", c.times, "alipay_voucher", HOST + c.user.avatar));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A task: taken (exchanged) for candy, it becomes the user's goal, signed in each day by its
+     * kind (type_id 1 a plain sign-in, 2 a step count, 3 reading an article for some minutes).
+     */
+    static class Task {
+        String id, title, des, articleId = "";
+        int typeId, price, reward, days = 30, step, timeNum;
+    }
+
+    /** A task a user holds, with the days signed (yyyy-MM-dd). */
+    static class Goal {
+        String mid, start = today(), end;
+        User user;
+        Task task;
+        final Set<String> signed = new TreeSet<>();
+    }
+
+    private void seedTasks(User holder) {
+        Object[][] seed = {
+                {"每日签到", 1, 10, 1, 0, 0, "每天打卡签到一次"},
+                {"健步走", 2, 20, 2, 10, 0, "每天走满目标步数"},
+                {"阅读资讯", 3, 15, 2, 0, 1, "每天阅读指定新闻满规定时间"}};
+        for (Object[] row : seed) {
+            Task t = new Task();
+            t.id = String.valueOf(tasks.size() + 1);
+            t.title = (String) row[0];
+            t.typeId = (Integer) row[1];
+            t.price = (Integer) row[2];
+            t.reward = (Integer) row[3];
+            t.step = (Integer) row[4];
+            t.timeNum = (Integer) row[5];
+            t.des = (String) row[6];
+            t.articleId = t.typeId == 3 ? "1" : "";
+            tasks.put(t.id, t);
+            if (holder != null) {
+                take(holder, t);
+            }
+        }
+    }
+
+    private Goal take(User u, Task t) {
+        Goal g = new Goal();
+        g.mid = String.valueOf(goals.size() + 1);
+        g.user = u;
+        g.task = t;
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, t.days);
+        g.end = new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
+        goals.add(g);
+        return g;
+    }
+
+    private Goal goal(Map<String, String> p) {
+        for (Goal g : goals) {
+            if (g.mid.equals(p.get("mid")) && g.user == users.get(p.get("mobile"))) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    private int signedOn(Task t, String day) {
+        int n = 0;
+        for (Goal g : goals) {
+            n += g.task == t && g.signed.contains(day) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Signs the goal in for today and pays its reward. */
+    private Map<String, Object> sign(Goal g) {
+        if (g == null) {
+            return fail("任务不存在");
+        } else if (!g.signed.add(today())) {
+            return fail("今日已签到");
+        }
+        move(g.user, g.task.reward, g.task.title + "签到奖励");
+        return ok("签到成功", null);
+    }
+
+    private void taskActions() {
+        actions.put("Task/signDetail", p -> {
+            Goal g = goal(p);
+            if (g == null) {
+                return map("state", 500, "message", "任务不存在");
+            }
+            Task t = g.task;
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            boolean signed = g.signed.contains(today());
+            News n = article(t.articleId);
+            return ok("", map("title", t.title, "mid", g.mid, "today_num", String.valueOf(signedOn(t, today())),
+                    "yesterday_num", String.valueOf(signedOn(t, new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()))),
+                    "active_time", "00:00-24:00", "active", String.valueOf(t.reward), "buy_time", g.start, "end_time", g.end,
+                    "url", "", "id", t.articleId, "classid", n == null ? "" : n.classid,
+                    "state", signed ? "已完成" : "未完成", "time_num", t.timeNum, "step", t.step,
+                    "sign_type", String.valueOf(t.typeId), "type_id", t.typeId, "is_state", signed ? "已签到" : "未签到"));
+        });
+        actions.put("Task/addSign", p -> sign(goal(p)));
+        actions.put("Task/addSignRead", p -> sign(goal(p)));
+        actions.put("Task/addSignStep", p -> {
+            Goal g = goal(p);
+            return g != null && number(p.get("step")) < g.task.step ? fail("步数未达标") : sign(g);
+        });
+        actions.put("Task/taskDetail", p -> {
+            Task t = tasks.get(p.get("id"));
+            User u = users.get(p.get("mobile"));
+            if (t == null) {
+                return fail("任务不存在");
+            }
+            int holders = 0;
+            boolean mine = false;
+            for (Goal g : goals) {
+                holders += g.task == t ? 1 : 0;
+                mine |= g.task == t && g.user == u;
+            }
+            return ok("", map("step", t.step, "des", t.des, "num", String.valueOf(t.days) + "天",
+                    "per_num", holders + "人", "title", t.title, "type", t.typeId == 1 ? "签到" : t.typeId == 2 ? "计步" : "阅读",
+                    "active_num", String.valueOf(t.reward), "get_candy", t.reward + "糖果/天", "active", String.valueOf(t.reward),
+                    "active_time", t.days + "天", "signup_time", "随时", "sign_where", "App内", "sign_time", "00:00-24:00",
+                    "exchange", mine ? "已兑换" : "兑换（" + t.price + "糖果）", "url", "", "content", t.des));
+        });
+        actions.put("Task/addTask", p -> {
+            Task t = tasks.get(p.get("id"));
+            User u = users.get(p.get("mobile"));
+            if (t == null || u == null) {
+                return fail("任务不存在");
+            }
+            for (Goal g : goals) {
+                if (g.task == t && g.user == u) {
+                    return fail("已兑换");
+                }
+            }
+            if (u.candy < t.price) {
+                return fail("糖果不足");
+            }
+            move(u, -t.price, "兑换任务：" + t.title);
+            take(u, t);
+            return ok("兑换成功", null);
+        });
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     static Map<String, Object> ok(String message, Object data) {
@@ -412,7 +805,8 @@ public class Backend {
         String path = ex.getRequestURI().getPath();
         byte[] file = files.get(path.substring(1));
         if (file != null) {
-            send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", file);
+            send(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html; charset=utf-8"
+                    : "image/jpeg", file);
             return;
         }
         int api = path.indexOf("/Api/");

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,7 +43,7 @@ public class AccountTest {
         assertFalse(spf.getString("LoginTag", "").isEmpty());
 
         // signed in already: the launcher goes straight on to the tab host
-        LogonActivity again = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        LogonActivity again = App.open(LogonActivity.class);
         assertTrue(again.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -52,7 +51,7 @@ public class AccountTest {
 
     @Test
     public void signInRefusals() throws Exception {
-        LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        LogonActivity logon = App.open(LogonActivity.class);
         click(logon, R.id.logonBtnId);
         waitForToast("请正确输入手机号码");
 
@@ -75,10 +74,10 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordResetLetsTheNewPasswordSignIn() throws Exception {
-        LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        LogonActivity logon = App.open(LogonActivity.class);
         click(logon, R.id.logonForgetId);
         Intent intent = shadowOf(logon).getNextStartedActivity();
-        ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, intent).setup().get();
+        ForgetActivity forget = App.open(ForgetActivity.class, intent);
 
         requestCode(forget, R.id.forgetTelId, R.id.forgetTimebtnid);
         type(forget, R.id.forgetOneId, "newpass1");
@@ -97,11 +96,11 @@ public class AccountTest {
     @Test
     public void safetyCentreChangesBothPasswords() throws Exception {
         App.signIn(Backend.DEMO_MOBILE, Backend.DEMO_PASSWORD);
-        SafetyCenterActivity safety = Robolectric.buildActivity(SafetyCenterActivity.class).setup().get();
+        SafetyCenterActivity safety = App.open(SafetyCenterActivity.class);
 
         click(safety, R.id.rlayout_login_pwd);
-        ModifyLoginPasswordActivity login = Robolectric.buildActivity(ModifyLoginPasswordActivity.class,
-                shadowOf(safety).getNextStartedActivity()).setup().get();
+        ModifyLoginPasswordActivity login = App.open(ModifyLoginPasswordActivity.class,
+                shadowOf(safety).getNextStartedActivity());
         requestCode(login, R.id.telMotifyTextViewID, R.id.modifyTimebtnid);
         type(login, R.id.modifyyanzhengmaId, login.dtoOut.getData().getCode());
         type(login, R.id.modifyPasswordOneId, "login789");
@@ -111,8 +110,8 @@ public class AccountTest {
 
         click(safety, R.id.rlayout_jiaoyi_pwd);
         Intent payIntent = shadowOf(safety).getNextStartedActivity();
-        ModifyPaymentPasswordActivity pay = Robolectric.buildActivity(ModifyPaymentPasswordActivity.class,
-                payIntent).setup().get();
+        ModifyPaymentPasswordActivity pay = App.open(ModifyPaymentPasswordActivity.class,
+                payIntent);
         assertEquals("设置支付密码",
                 ((TextView) pay.findViewById(R.id.changePayTitleTextViewId)).getText().toString());
         requestCode(pay, R.id.telZhifuTextViewID, R.id.zhifuTimebtnid);
@@ -125,7 +124,7 @@ public class AccountTest {
 
         // the new login password signs in, and the session now says a trade password is set
         App.signIn(Backend.DEMO_MOBILE, "login789");
-        SafetyCenterActivity after = Robolectric.buildActivity(SafetyCenterActivity.class).setup().get();
+        SafetyCenterActivity after = App.open(SafetyCenterActivity.class);
         click(after, R.id.rlayout_jiaoyi_pwd);
         assertEquals("修改支付密码", shadowOf(after).getNextStartedActivity().getStringExtra("title"));
     }

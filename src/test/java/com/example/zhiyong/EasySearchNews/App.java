@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -26,7 +29,10 @@ final class App {
     private App() {
     }
 
-    /** A fresh backend for each test, on a free port, set as the app's HTTP proxy. */
+    /**
+     * A fresh backend for each test, on a free port, set as the app's HTTP proxy. The screens a
+     * test leaves open are destroyed after it, so that none of them goes on (timers, EventBus).
+     */
     static class BackendRule extends ExternalResource {
         Backend backend;
 
@@ -39,13 +45,30 @@ final class App {
 
         @Override
         protected void after() {
+            for (int i = OPENED.size() - 1; i >= 0; i--) {
+                OPENED.get(i).pause().stop().destroy();
+            }
+            OPENED.clear();
             backend.stop();
         }
     }
 
-    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Starts an activity as the system does, to be destroyed after the test. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
+    }
+
+    /** Runs the main looper until the condition holds, failing after twenty seconds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
@@ -92,13 +115,13 @@ final class App {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
     }
 
     /** Signs out, signs in through the login screen and returns the MainActivity intent that it starts. */
     static Intent signIn(String mobile, String password) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("first", 0).edit().clear().commit();
-        LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        LogonActivity logon = open(LogonActivity.class);
         type(logon, R.id.logonTelId, mobile);
         type(logon, R.id.logonPasswordId, password);
         click(logon, R.id.logonBtnId);

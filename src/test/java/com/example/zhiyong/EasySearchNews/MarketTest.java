@@ -32,7 +32,6 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,7 +50,7 @@ public class MarketTest {
     public final App.BackendRule server = new App.BackendRule();
 
     private static MainActivity market(String mobile, String password) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, App.signIn(mobile, password)).setup().get();
+        MainActivity main = App.open(MainActivity.class, App.signIn(mobile, password));
         ((android.view.ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(4).performClick();
         return main;
     }
@@ -94,8 +93,8 @@ public class MarketTest {
     @Test
     public void publishingChecksQuantityAndTradePassword() throws Exception {
         App.signIn(Backend.TRADER_MOBILE, Backend.TRADER_PASSWORD);
-        FaBuMaiDanActivity form = Robolectric.buildActivity(FaBuMaiDanActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
+        FaBuMaiDanActivity form = App.open(FaBuMaiDanActivity.class,
+                new Intent().putExtra("type", 1));
         waitFor(() -> text(form, R.id.fbmd_tv_candy).equals("总糖果：480"));
         assertEquals("1.50", text(form, R.id.fbmd_edit_danjia));
         type(form, R.id.fbmd_edit_num, "3");
@@ -108,8 +107,8 @@ public class MarketTest {
         click(form, R.id.tv_sure);
         waitForToast("交易密码错误");
 
-        FaBuMaiDanActivity own = Robolectric.buildActivity(FaBuMaiDanActivity.class,
-                new Intent().putExtra("type", 2)).setup().get();
+        FaBuMaiDanActivity own = App.open(FaBuMaiDanActivity.class,
+                new Intent().putExtra("type", 2));
         waitFor(() -> text(own, R.id.fbmd_tv_candy).equals("总糖果：480"));
         type(own, R.id.fbmd_edit_danjia, "2.25");
         type(own, R.id.fbmd_edit_num, "5");
@@ -142,7 +141,7 @@ public class MarketTest {
 
     /** Opens the first row of a tab of my orders, as the order list does. */
     private static OrderDetailActivity myOrder(int tab, String status) throws Exception {
-        JiaoYiGuanLiActivity orders = Robolectric.buildActivity(JiaoYiGuanLiActivity.class).setup().get();
+        JiaoYiGuanLiActivity orders = App.open(JiaoYiGuanLiActivity.class);
         click(orders, tab);
         RecyclerView list = orders.findViewById(R.id.jy_guanli_recyclerView);
         waitFor(() -> count(list) == 1 && rowText(list, 0, R.id.item_jiaoyi_tv_goumai).equals(status));
@@ -191,13 +190,13 @@ public class MarketTest {
         waitForToast("确认收款成功");
         waitFor(() -> text(seller, R.id.orderd_tv_status).equals("打款状态：已完成"));
 
-        JiaoYiGuanLiActivity ended = Robolectric.buildActivity(JiaoYiGuanLiActivity.class).setup().get();
+        JiaoYiGuanLiActivity ended = App.open(JiaoYiGuanLiActivity.class);
         click(ended, R.id.layout_jygl_yjs);
         RecyclerView endList = ended.findViewById(R.id.jy_guanli_recyclerView);
         waitFor(() -> count(endList) == 1 && rowText(endList, 0, R.id.item_jiaoyi_tv_goumai).equals("已完成"));
 
         App.signIn(Backend.DEMO_MOBILE, Backend.DEMO_PASSWORD);
-        TangGuoActivity record = Robolectric.buildActivity(TangGuoActivity.class).setup().get();
+        TangGuoActivity record = App.open(TangGuoActivity.class);
         RecyclerView movements = record.findViewById(R.id.tg_recyclerView);
         waitFor(() -> text(record, R.id.tv_tg_zhi).equals("120"));
         assertEquals("+20", rowText(movements, 0, R.id.item_gxian_tv_number));
@@ -208,7 +207,7 @@ public class MarketTest {
     @Test
     public void listedOrderIsTakenOffAndCandyReturned() throws Exception {
         App.signIn(Backend.TRADER_MOBILE, Backend.TRADER_PASSWORD);
-        JiaoYiGuanLiActivity orders = Robolectric.buildActivity(JiaoYiGuanLiActivity.class).setup().get();
+        JiaoYiGuanLiActivity orders = App.open(JiaoYiGuanLiActivity.class);
         click(orders, R.id.layout_jygl_sale);
         RecyclerView list = orders.findViewById(R.id.jy_guanli_recyclerView);
         waitFor(() -> count(list) == 1 && rowText(list, 0, R.id.item_jiaoyi_tv_goumai).equals("下架"));
@@ -221,7 +220,7 @@ public class MarketTest {
     @Test
     public void appealIsCheckedAndStored() throws Exception {
         App.signIn(Backend.DEMO_MOBILE, Backend.DEMO_PASSWORD);
-        ShenShuActivity appeal = Robolectric.buildActivity(ShenShuActivity.class).setup().get();
+        ShenShuActivity appeal = App.open(ShenShuActivity.class);
         click(appeal, R.id.ss_tv_confirm_submit);
         waitForToast("请输入申述标题");
         type(appeal, R.id.ss_edit_title, "对方未确认收款");

@@ -12,7 +12,6 @@ import android.view.View;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,9 +31,8 @@ public class StartTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.example.zhiyong.EasySearchNews");
         assertNotNull(launch);
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
+        Activity activity = App.open(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
         assertEquals(LogonActivity.class, activity.getClass());
 
         View root = activity.getWindow().getDecorView();

@@ -76,6 +76,13 @@ public class JiaoYiFragment extends BaseFragment implements View.OnClickListener
 
     public static JiaoYiF jiaoYiF;
 
+    //页面销毁后，其他页面不能再通过jiaoYiF刷新它
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        jiaoYiF = null;
+    }
+
     private void initView() {
         jiaoyi_tv_nums = view.findViewById(R.id.jiaoyi_tv_nums);
         jiaoyi_tv_today_condy = view.findViewById(R.id.jiaoyi_tv_today_condy);

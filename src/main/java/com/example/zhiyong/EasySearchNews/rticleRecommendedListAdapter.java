@@ -1,4 +1,0 @@
-package com.example.zhiyong.EasySearchNews;
-
-public class rticleRecommendedListAdapter {
-}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout), which no registry serves:
+ * pull down to refresh (through the support library's SwipeRefreshLayout) and load more when
+ * the list inside is scrolled to its end. Only the members the app calls.
+ */
+package com.scwang.smartrefresh.layout.api;
+
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+public interface RefreshLayout {
+    RefreshLayout setOnRefreshListener(OnRefreshListener listener);
+
+    RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
+
+    RefreshLayout finishRefresh();
+
+    RefreshLayout finishLoadMore();
+}
