@@ -84,6 +84,7 @@ public class Backend {
     private final List<Order> orders = new ArrayList<>();
     private final List<Map<String, Object>> movements = new ArrayList<>();
     public final List<Map<String, String>> appeals = new ArrayList<>();
+    public final List<Map<String, String>> recharges = new ArrayList<>();
     private final List<News> news = new ArrayList<>();
     private final List<Comment> comments = new ArrayList<>();
     private final Map<String, Task> tasks = new LinkedHashMap<>();
@@ -93,7 +94,9 @@ public class Backend {
         User demo = addUser(DEMO_MOBILE, DEMO_PASSWORD, "演示用户");
         User trader = addUser(TRADER_MOBILE, TRADER_PASSWORD, "糖果商人");
         seed(demo, "张三", "工商银行", "6222020000000001", 100, "3F51B5");
-        seed(trader, "李四", "中国银行", "6216600000000002", 500, "009688");
+        seed(trader, "李四", "中国银行", "6216600000000002", 499, "009688");
+        trader.readsToday = 1;
+        move(trader, READ_REWARD, "阅读奖励");
         trader.password2 = TRADER_PASSWORD2;
         trader.leader = demo;
         sell(trader, 20, PRICE);
@@ -103,6 +106,7 @@ public class Backend {
         marketActions();
         newsActions();
         taskActions();
+        vipActions();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -780,6 +784,75 @@ public class Backend {
             move(u, -t.price, "兑换任务：" + t.title);
             take(u, t);
             return ok("兑换成功", null);
+        });
+    }
+
+    /** The VIP tiers, highest first, and their prices in yuan. */
+    static final String[][] TIERS = {{"尊荣VIP", "399"}, {"金钻VIP", "199"}, {"银钻VIP", "99"}};
+
+    private Map<String, Object> taskRow(Task t) {
+        return map("tid", t.id, "type_id", String.valueOf(t.typeId), "title", t.title, "des", t.des,
+                "active", String.valueOf(t.reward), "buy_candy", String.valueOf(t.price),
+                "get_candy", String.valueOf(t.reward), "type", t.typeId == 1 ? "签到" : t.typeId == 2 ? "计步" : "阅读", "url", "");
+    }
+
+    private void vipActions() {
+        files.put("pages/earn.html", ("<html><body><h2>如何赚金币</h2><p>每天阅读" + READS_PER_DAY
+                + "篇新闻，每篇奖励" + READ_REWARD + "糖果；兑换任务并每天签到，领取任务奖励；在交易大厅出售糖果。</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+        String payQr = picture("recharge-qr.png", "212121");
+        actions.put("Task/task", p -> {
+            User u = users.get(p.get("mobile"));
+            List<Object> winners = new ArrayList<>();
+            for (Map<String, Object> m : movements) {
+                if (m.get("des").equals("阅读奖励") && winners.size() < 10) {
+                    winners.add(map("phone", masked(users.get(m.get("mobile"))), "money", m.get("nums")));
+                }
+            }
+            return ok("", map("vip3", TIERS[0][0], "vip2", TIERS[1][0], "vip1", TIERS[2][0],
+                    "price3", TIERS[0][1], "price2", TIERS[1][1], "price1", TIERS[2][1],
+                    "look_news_con", "每天阅读" + READS_PER_DAY + "篇新闻，每篇奖励" + READ_REWARD + "糖果",
+                    "my_task", "今日进度：" + (u == null ? 0 : u.readsToday) + "/" + READS_PER_DAY,
+                    "look_news_con_money", "分享新闻到朋友圈，好友阅读也有奖励",
+                    "is_vip", u == null ? "1" : u.isVip, "is_vip_name", u == null || u.vipName.isEmpty() ? "普通" : u.vipName,
+                    "end_task", winners));
+        });
+        // A billing service stands behind the recharge: a claim is kept, and no tier is granted.
+        actions.put("User/giveCoint", p -> ok("", map("alipay_username", "pay@news.example", "alipay_name", "易搜资讯",
+                "url", HOST + payQr, "money", p.get("money"), "con", "扫码付款后点击确认充值，到账后开通VIP")));
+        actions.put("User/giveCointAdd", p -> {
+            if (!users.containsKey(p.get("mobile"))) {
+                return fail("请先登录");
+            }
+            recharges.add(p);
+            return ok("充值申请已提交，等待到账", null);
+        });
+        actions.put("User/getCoint", p -> ok("", map("url", HOST + "pages/earn.html")));
+        actions.put("Task/taskList", p -> {
+            List<Task> all = new ArrayList<>(tasks.values());
+            Map<String, Object> data = map("list", new ArrayList<Object>());
+            for (int i = 0; i < all.size(); i++) {
+                Map<String, Object> row = taskRow(all.get(i));
+                ((List<Object>) data.get("list")).add(row);
+                if (i < 3) {
+                    data.put("title" + (i + 1), row.get("title"));
+                    data.put("des" + (i + 1), row.get("des"));
+                    data.put("type" + (i + 1), row.get("type"));
+                    data.put("tid" + (i + 1), row.get("tid"));
+                    data.put("type_id" + (i + 1), row.get("type_id"));
+                }
+            }
+            return ok("", data);
+        });
+        actions.put("Task/taskSendLog", p -> {
+            List<Object> list = new ArrayList<>();
+            for (Goal g : goals) {
+                if (g.user == users.get(p.get("mobile"))) {
+                    list.add(map("title", g.task.title, "addtime", g.start + " 至 " + g.end,
+                            "state", g.end.compareTo(today()) < 0 ? "已结束" : "已签到" + g.signed.size() + "天"));
+                }
+            }
+            return ok("", list);
         });
     }
 

@@ -8,7 +8,9 @@ import android.widget.LinearLayout;
 
 import com.example.zhiyong.EasySearchNews.Base.BaseActivity;
 import com.example.zhiyong.EasySearchNews.Fragment.Fragment1;
+import com.example.zhiyong.EasySearchNews.Fragment.Fragment2;
 import com.example.zhiyong.EasySearchNews.Fragment.JiaoYiFragment;
+import com.example.zhiyong.EasySearchNews.Fragment.RenWuFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -17,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 //主页：六个标签页和底部的切换栏
 public class MainActivity extends BaseActivity {
     //首页、VIP、任务、签到、交易、我的
-    private final Fragment[] fragments = {new Fragment1(), null, null, null, new JiaoYiFragment(), null};
+    private final Fragment[] fragments = {new Fragment1(), new Fragment2(), new RenWuFragment(), null, new JiaoYiFragment(), null};
     private LinearLayout tabBar;
     private int current = -1;
 
