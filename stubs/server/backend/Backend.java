@@ -64,6 +64,9 @@ public class Backend {
         public String lv = "1", isVip = "1", vipName = "", avatar = "";
         public String truename = "", bank = "", card = "", payUrl = "";
         public int candy, refreshNums = 3, readsToday;
+        public String regdate = now(), inviteCode;
+        public boolean realName;
+        final List<Map<String, Object>> history = new ArrayList<>();
         final Set<String> favourites = new HashSet<>();
         public User leader;
 
@@ -85,6 +88,8 @@ public class Backend {
     private final List<Map<String, Object>> movements = new ArrayList<>();
     public final List<Map<String, String>> appeals = new ArrayList<>();
     public final List<Map<String, String>> recharges = new ArrayList<>();
+    public final List<Map<String, String>> feedback = new ArrayList<>();
+    private final Map<String, Map<String, Object>> payAccounts = new HashMap<>();
     private final List<News> news = new ArrayList<>();
     private final List<Comment> comments = new ArrayList<>();
     private final Map<String, Task> tasks = new LinkedHashMap<>();
@@ -102,11 +107,13 @@ public class Backend {
         sell(trader, 20, PRICE);
         seedNews(trader);
         seedTasks(demo);
+        seedTeam(demo, trader);
         userActions();
         marketActions();
         newsActions();
         taskActions();
         vipActions();
+        centreActions();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -132,6 +139,7 @@ public class Backend {
 
     private User addUser(String mobile, String password, String name) {
         User u = new User(String.valueOf(10000 + users.size() + 1), mobile, password, name);
+        u.inviteCode = "YS" + u.id;
         users.put(mobile, u);
         return u;
     }
@@ -854,6 +862,232 @@ public class Backend {
             }
             return ok("", list);
         });
+    }
+
+    /** Activity (active) or contribution points, recorded for their detail lists. */
+    private void points(User u, String kind, int nums, String des) {
+        u.history.add(0, map("kind", kind, "nums", "+" + nums, "des", des, "addtime", now()));
+    }
+
+    private int total(User u, String kind) {
+        int sum = 0;
+        for (Map<String, Object> m : u.history) {
+            sum += m.get("kind").equals(kind) ? number(((String) m.get("nums")).substring(1)) : 0;
+        }
+        return sum;
+    }
+
+    /** Invited accounts below the demo user, three levels deep, some of them recent. */
+    private void seedTeam(User demo, User trader) {
+        User wang = addUser("13800000003", DEMO_PASSWORD, "王五");
+        User zhao = addUser("13800000004", DEMO_PASSWORD, "赵六");
+        User sun = addUser("13800000005", DEMO_PASSWORD, "孙七");
+        User zhou = addUser("13800000006", DEMO_PASSWORD, "周八");
+        wang.leader = demo;
+        zhao.leader = demo;
+        sun.leader = trader;
+        zhou.leader = sun;
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.DAY_OF_MONTH, -20);
+        zhao.regdate = demo.regdate = trader.regdate = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(old.getTime());
+        trader.realName = wang.realName = sun.realName = true;
+        for (User u : new User[]{demo, trader, wang, zhao, sun, zhou}) {
+            points(u, "active", 5, "阅读新闻");
+            points(u, "contribution", 10, "注册奖励");
+        }
+        points(demo, "active", 3, "每日签到");
+        points(demo, "contribution", 20, "团队贡献");
+    }
+
+    private List<User> invited(User u) {
+        List<User> list = new ArrayList<>();
+        for (User other : users.values()) {
+            if (other.leader == u) {
+                list.add(other);
+            }
+        }
+        return list;
+    }
+
+    /** The user's team below, to three levels, as nested lists; with a key, only the branches holding that ID. */
+    private List<Object> tree(User u, int depth, String key) {
+        List<Object> list = new ArrayList<>();
+        for (User f : invited(u)) {
+            List<Object> below = depth < 3 ? tree(f, depth + 1, key) : new ArrayList<>();
+            if (key.isEmpty() || f.id.equals(key) || !below.isEmpty()) {
+                list.add(map("id", f.id, "title", f.username + "（ID:" + f.id + "）", "mobile", masked(f), "list", below));
+            }
+        }
+        return list;
+    }
+
+    private List<User> team(User u) {
+        List<User> all = new ArrayList<>();
+        for (User f : invited(u)) {
+            all.add(f);
+            all.addAll(team(f));
+        }
+        return all;
+    }
+
+    private int realNamed(List<User> list) {
+        int n = 0;
+        for (User f : list) {
+            n += f.realName ? 1 : 0;
+        }
+        return n;
+    }
+
+    private List<Object> friends(User u, boolean recent) {
+        Calendar week = Calendar.getInstance();
+        week.add(Calendar.DAY_OF_MONTH, -7);
+        String since = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(week.getTime());
+        List<Object> list = new ArrayList<>();
+        for (User f : invited(u)) {
+            if (!recent || f.regdate.compareTo(since) >= 0) {
+                list.add(map("title", f.username, "mobile", masked(f), "regdate", f.regdate));
+            }
+        }
+        return list;
+    }
+
+    private Map<String, Object> pointsDetail(User u, String kind) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> m : u.history) {
+            if (m.get("kind").equals(kind)) {
+                list.add(m);
+            }
+        }
+        return ok("", map("active", String.valueOf(total(u, kind)), "list", list));
+    }
+
+    private static List<Object> rows(String[][] rows, String... keys) {
+        List<Object> list = new ArrayList<>();
+        for (String[] row : rows) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (int i = 0; i < keys.length; i++) {
+                m.put(keys[i], row[i]);
+            }
+            list.add(m);
+        }
+        return list;
+    }
+
+    static final String[][] NOTICES = {{"1", "平台升级公告", "<p>本周六凌晨平台升级，期间暂停交易。</p>"},
+            {"2", "糖果交易规则", "<p>卖单数量为4到100个糖果，买家须在30分钟内付款。</p>"}};
+    static final String[][] GUIDE_TYPES = {{"1", "新手必读"}, {"2", "交易指南"}};
+    static final String[][] GUIDES = {{"1", "1", "如何赚取糖果", "<p>每天阅读新闻、完成签到任务即可获得糖果。</p>"},
+            {"2", "1", "如何实名认证", "<p>在我的页面点击未认证，填写姓名和身份证号。</p>"},
+            {"3", "2", "如何发布卖单", "<p>在交易页点击发布卖单，输入数量和交易密码。</p>"}};
+    static final String[][] LEVELS = {{"LV1 新手", "注册即可获得", "贡献值0"}, {"LV2 达人", "团队5人以上", "贡献值100"},
+            {"LV3 精英", "团队20人以上", "贡献值500"}};
+
+    private void centreActions() {
+        actions.put("My/companyList", p -> ok("", rows(NOTICES, "newid", "title", "content")));
+        actions.put("My/companyDetail", p -> {
+            for (String[] n : NOTICES) {
+                if (n[0].equals(p.get("id"))) {
+                    return ok("", map("title", n[1], "content", n[2]));
+                }
+            }
+            return fail("公告不存在");
+        });
+        actions.put("My/articleType", p -> ok("", rows(GUIDE_TYPES, "id", "title")));
+        actions.put("My/articleList", p -> {
+            List<String[]> list = new ArrayList<>();
+            for (String[] g : GUIDES) {
+                if (g[1].equals(p.get("pid"))) {
+                    list.add(new String[]{g[0], g[2]});
+                }
+            }
+            return ok("", rows(list.toArray(new String[0][]), "id", "title"));
+        });
+        actions.put("My/articleCon", p -> {
+            for (String[] g : GUIDES) {
+                if (g[0].equals(p.get("id"))) {
+                    return ok("", map("title", g[2], "con", g[3]));
+                }
+            }
+            return fail("文章不存在");
+        });
+        actions.put("My/addQuestions", p -> {
+            feedback.add(p);
+            return ok("反馈提交成功", null);
+        });
+        actions.put("My/addServes", p -> {
+            feedback.add(p);
+            return ok("留言成功，客服会尽快联系您", null);
+        });
+        actions.put("User/myServes", p -> ok("", rows(new String[][]{{"客服微信：ys-kefu01"}, {"客服QQ：800800800"}}, "wx_one")));
+        actions.put("Task/cycleList", p -> {
+            List<Object> posts = new ArrayList<>();
+            for (Comment c : comments) {
+                posts.add(map("username", c.user.username, "alipay_voucher", c.user.avatar, "con", c.con,
+                        "addtime", c.times, "url", article(c.newsId).titlepic.get(0).substring(HOST.length())));
+            }
+            return ok("", posts);
+        });
+        actions.put("My/MyUserLv", p -> {
+            User u = users.get(p.get("mobile"));
+            return ok("", map("lv_name", "LV" + u.lv, "contribution_value", String.valueOf(total(u, "contribution")),
+                    "list", rows(LEVELS, "name", "des", "con")));
+        });
+        actions.put("My/activeDetail", p -> pointsDetail(users.get(p.get("mobile")), "active"));
+        actions.put("My/contributionDetail", p -> pointsDetail(users.get(p.get("mobile")), "contribution"));
+        actions.put("My/teamNums", p -> {
+            User u = users.get(p.get("mobile"));
+            int big = 0, all = 0;
+            for (User f : invited(u)) {
+                int branch = total(f, "active");
+                for (User g : team(f)) {
+                    branch += total(g, "active");
+                }
+                big = Math.max(big, branch);
+                all += branch;
+            }
+            return ok("", map("lv", u.lv, "num_per", String.valueOf(team(u).size()), "team_active", String.valueOf(all),
+                    "big_active", String.valueOf(big), "min_active", String.valueOf(all - big)));
+        });
+        actions.put("My/myFriends", p -> {
+            User u = users.get(p.get("mobile"));
+            return ok("", map("truename_nums", String.valueOf(realNamed(invited(u))),
+                    "team_truename_nums", String.valueOf(realNamed(team(u))), "list", friends(u, false)));
+        });
+        actions.put("My/teamFriends", p -> {
+            User u = users.get(p.get("mobile"));
+            return ok("", map("truename_nums", String.valueOf(realNamed(invited(u))),
+                    "team_truename_nums", String.valueOf(realNamed(team(u))), "list", tree(u, 1, p.getOrDefault("key", ""))));
+        });
+        actions.put("My/agoFriends", p -> ok("", friends(users.get(p.get("mobile")), true)));
+        actions.put("My/payList", p -> {
+            List<Object> list = new ArrayList<>();
+            for (String type : new String[]{"1", "2"}) {
+                Map<String, Object> account = payAccounts.get(p.get("mobile") + "/" + type);
+                if (account != null) {
+                    list.add(account);
+                }
+            }
+            return ok("", map("list", list));
+        });
+        actions.put("My/payDetailAdd", p -> {
+            if (!users.containsKey(p.get("mobile")) || p.getOrDefault("truename", "").isEmpty()
+                    || p.getOrDefault("bank", "").isEmpty()) {
+                return fail("请填写完整");
+            }
+            payAccounts.put(p.get("mobile") + "/" + p.get("type"),
+                    map("type", number(p.get("type")), "truename", p.get("truename"), "bank", p.get("bank")));
+            return ok("保存成功", null);
+        });
+        actions.put("My/MyUserInfo", p -> {
+            User u = users.get(p.get("mobile"));
+            return ok("", map("username", u.username, "truename", u.realName ? u.truename : "未实名", "mobile", u.mobile,
+                    "lock", "0", "mobileid", u.id, "regdate", u.regdate));
+        });
+        actions.put("Wallet/tuiguangma", p -> {
+            User u = users.get(p.get("mobile"));
+            return ok("", map("code", u.inviteCode, "url", HOST + "reg.html?code=" + u.inviteCode));
+        });
+        actions.put("My/qqList", p -> ok("", rows(new String[][]{{"易搜资讯官方1群：100000001"}, {"易搜资讯交易群：100000002"}}, "title")));
     }
 
     // ---------------------------------------------------------------- plumbing

@@ -27,6 +27,7 @@ public class XRecyclerView extends RecyclerView {
 
     private LoadingListener listener;
     private boolean loadingMoreEnabled = true;
+    private boolean pullRefreshEnabled = true;
     private boolean refreshing;
     private boolean loadingMore;
     private float downY = -1;
@@ -127,6 +128,10 @@ public class XRecyclerView extends RecyclerView {
         loadingMoreEnabled = enabled;
     }
 
+    public void setPullRefreshEnabled(boolean enabled) {
+        pullRefreshEnabled = enabled;
+    }
+
     /** The spinner styles of the original; the stand-in draws no spinner. */
     public void setRefreshProgressStyle(int style) {
     }
@@ -147,7 +152,7 @@ public class XRecyclerView extends RecyclerView {
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             downY = canScrollVertically(-1) ? -1 : e.getY();
         } else if (e.getAction() == MotionEvent.ACTION_UP && downY >= 0) {
-            if (e.getY() - downY > PULL_DISTANCE && !refreshing && listener != null) {
+            if (e.getY() - downY > PULL_DISTANCE && pullRefreshEnabled && !refreshing && listener != null) {
                 refreshing = true;
                 listener.onRefresh();
             }
