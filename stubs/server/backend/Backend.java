@@ -2,9 +2,11 @@
  * Stand-in for the app's backend, which is gone: a small in-memory server for the one
  * PHP-style API the app calls (/index.php/Api/<Controller>/<action>, form-encoded POSTs
  * answered with JSON). It routes on the path alone, whatever host the app names, and is
- * reached as the JVM's HTTP proxy (http.proxyHost / http.proxyPort). Its state is seeded
+ * reached as the JVM's HTTP proxy (http.proxyHost / http.proxyPort). HTTPS, which only the
+ * liveness licence server uses, comes to its tunnel port (https.proxyHost / https.proxyPort),
+ * where every tunnel is refused. Its state is seeded
  * with a little data of its own at start, and every reply is computed from that state.
- * Run alone: mvn -q test-compile exec:java -Dexec.args=PORT
+ * Run alone: mvn -q test-compile exec:java -Dexec.args=PORT (the tunnel port is PORT + 1)
  */
 package backend;
 
@@ -19,7 +21,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -79,6 +86,7 @@ public class Backend {
     }
 
     private final HttpServer server;
+    private final ServerSocket tunnels;
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
@@ -89,6 +97,7 @@ public class Backend {
     public final List<Map<String, String>> appeals = new ArrayList<>();
     public final List<Map<String, String>> recharges = new ArrayList<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
+    public final List<String> refusedTunnels = new ArrayList<>();
     private final Map<String, Map<String, Object>> payAccounts = new HashMap<>();
     private final List<News> news = new ArrayList<>();
     private final List<Comment> comments = new ArrayList<>();
@@ -117,20 +126,46 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        tunnels = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getLoopbackAddress());
+        Thread refuser = new Thread(this::refuseTunnels, "tunnels");
+        refuser.setDaemon(true);
+        refuser.start();
+    }
+
+    /** Every HTTPS tunnel asked for (the liveness licence server) is refused. */
+    private void refuseTunnels() {
+        while (!tunnels.isClosed()) {
+            try (Socket socket = tunnels.accept()) {
+                String request = new BufferedReader(new InputStreamReader(socket.getInputStream(),
+                        StandardCharsets.UTF_8)).readLine();
+                synchronized (this) {
+                    refusedTunnels.add(String.valueOf(request));
+                }
+                socket.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n"
+                        .getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                // closed, or the client went away
+            }
+        }
+    }
+
+    public int tunnelPort() {
+        return tunnels.getLocalPort();
     }
 
     public static void main(String[] args) throws IOException {
         Backend backend = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("backend on 127.0.0.1:" + backend.port()
-                + " (point http.proxyHost/http.proxyPort here)");
+        System.out.println("backend on 127.0.0.1:" + backend.port() + " (http.proxyPort), tunnels refused on "
+                + backend.tunnelPort() + " (https.proxyPort)");
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        tunnels.close();
     }
 
     public synchronized User user(String mobile) {

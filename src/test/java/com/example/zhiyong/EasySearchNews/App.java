@@ -41,6 +41,8 @@ final class App {
             backend = new Backend(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(backend.tunnelPort()));
         }
 
         @Override
@@ -49,7 +51,11 @@ final class App {
                 OPENED.get(i).pause().stop().destroy();
             }
             OPENED.clear();
-            backend.stop();
+            try {
+                backend.stop();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
