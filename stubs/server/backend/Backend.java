@@ -73,6 +73,8 @@ public class Backend {
         public int candy, refreshNums = 3, readsToday;
         public String regdate = now(), inviteCode;
         public boolean realName;
+        public int cards;
+        final List<Map<String, Object>> cardLog = new ArrayList<>();
         final List<Map<String, Object>> history = new ArrayList<>();
         final Set<String> favourites = new HashSet<>();
         public User leader;
@@ -98,6 +100,7 @@ public class Backend {
     public final List<Map<String, String>> recharges = new ArrayList<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
     public final List<String> refusedTunnels = new ArrayList<>();
+    public final List<Map<String, String>> nameChecks = new ArrayList<>();
     private final Map<String, Map<String, Object>> payAccounts = new HashMap<>();
     private final List<News> news = new ArrayList<>();
     private final List<Comment> comments = new ArrayList<>();
@@ -123,6 +126,7 @@ public class Backend {
         taskActions();
         vipActions();
         centreActions();
+        meActions();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -233,7 +237,7 @@ public class Backend {
             }
             return ok("登录成功", map("id", u.id, "mobile", u.mobile, "username", u.username,
                     "is_pwd", u.password2.isEmpty() ? "1" : "2", "is_vip", u.isVip,
-                    "vip_name", u.vipName, "lv", u.lv, "alipay_voucher", u.avatar));
+                    "vip_name", u.vipName, "lv", u.lv, "alipay_voucher", HOST + u.avatar));
         });
         // The SMS gateway is outside: the code is kept for the mobile and handed back.
         actions.put("User/verifyCode", p -> {
@@ -719,7 +723,9 @@ public class Backend {
             t.articleId = t.typeId == 3 ? "1" : "";
             tasks.put(t.id, t);
             if (holder != null) {
-                take(holder, t);
+                Goal g = take(holder, t);
+                g.start = day(-10);
+                g.signed.add(day(-3));
             }
         }
     }
@@ -746,7 +752,14 @@ public class Backend {
     }
 
     private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return day(0);
+    }
+
+    /** The date some days from today, as yyyy-MM-dd. */
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     private int signedOn(Task t, String day) {
@@ -1123,6 +1136,149 @@ public class Backend {
             return ok("", map("code", u.inviteCode, "url", HOST + "reg.html?code=" + u.inviteCode));
         });
         actions.put("My/qqList", p -> ok("", rows(new String[][]{{"易搜资讯官方1群：100000001"}, {"易搜资讯交易群：100000002"}}, "title")));
+    }
+
+    static final int CARD_PRICE = 10;
+
+    private void card(User u, int nums, String des) {
+        u.cards += nums;
+        u.cardLog.add(0, map("type", (nums > 0 ? "+" : "") + nums, "des", des, "addtime", now()));
+    }
+
+    private Map<String, Object> buy(User u, String what) {
+        if (u == null || u.candy < CARD_PRICE) {
+            return fail("糖果不足");
+        }
+        move(u, -CARD_PRICE, "购买" + what);
+        return ok("购买成功", null);
+    }
+
+    private List<Goal> goals(User u) {
+        List<Goal> list = new ArrayList<>();
+        for (Goal g : goals) {
+            if (g.user == u) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    private void meActions() {
+        files.put("pages/pay.html", ("<html><body><h2>支付</h2><p>支付服务暂不可用，未付款。</p><script>"
+                + "decoObject.showIntent('http://pay-site.example/index.php/index/index/success/state/1');"
+                + "</script></body></html>").getBytes(StandardCharsets.UTF_8));
+        actions.put("My/my", p -> {
+            User u = users.get(p.get("mobile"));
+            return ok("", map("is_state", u.realName ? "已认证" : "未认证", "myid", "ID:" + u.id, "username", u.username,
+                    "candy", String.valueOf(u.candy), "lv", u.lv, "active", String.valueOf(total(u, "active")),
+                    "contribution", String.valueOf(total(u, "contribution"))));
+        });
+        actions.put("My/editNick", p -> {
+            User u = users.get(p.get("mobile"));
+            if (u == null || p.getOrDefault("nick", "").trim().isEmpty()) {
+                return fail("请输入修改昵称");
+            }
+            u.username = p.get("nick").trim();
+            return ok("修改成功", null);
+        });
+        actions.put("User/myInfoImg", p -> {
+            User u = users.get(p.get("mobile"));
+            if (u == null || p.getOrDefault("alipay_voucher", "").isEmpty()) {
+                return fail("上传失败");
+            }
+            u.avatar = store("avatar" + u.id + "-" + System.nanoTime() + ".jpg",
+                    Base64.getMimeDecoder().decode(p.get("alipay_voucher")));
+            return ok("上传成功", map("url", HOST + u.avatar));
+        });
+        actions.put("My/buyRefCard", p -> {
+            User u = users.get(p.get("mobile"));
+            Map<String, Object> reply = buy(u, "刷新卡");
+            if (reply.get("state").equals("200")) {
+                u.refreshNums++;
+            }
+            return reply;
+        });
+        actions.put("My/checkName", p -> {
+            User u = users.get(p.get("mobile"));
+            if (u == null || p.getOrDefault("truename", "").isEmpty() || p.getOrDefault("idcard", "").isEmpty()) {
+                return fail("请填写姓名和身份证号");
+            }
+            nameChecks.add(p);
+            u.truename = p.get("truename");
+            u.realName = true;
+            return ok("认证成功", null);
+        });
+        // A billing service stands behind payment: it always answers unpaid (is_vip 2 only by test code).
+        actions.put("My/payState", p -> ok("", map("is_state", users.get(p.get("mobile")).isVip)));
+        actions.put("My/payment", p -> ok("", map("url", HOST + "pages/pay.html")));
+        actions.put("My/repCard", p -> {
+            User u = users.get(p.get("mobile"));
+            return ok("", map("nums", String.valueOf(u.cards), "use_card", "使用补签卡",
+                    "use_card_des", "目标期间未签到的日子可以补签", "get_card", "获得补签卡",
+                    "get_card_des", "每张" + CARD_PRICE + "糖果", "get_card_con", "实名认证后补签更安全",
+                    "is_truename", u.realName ? "已实名" : "未实名", "is_truename_time", u.realName ? u.regdate : "",
+                    "is_truename_state", u.realName ? "已实名" : "去实名"));
+        });
+        actions.put("My/buyRepCard", p -> {
+            User u = users.get(p.get("mobile"));
+            Map<String, Object> reply = buy(u, "补签卡");
+            if (reply.get("state").equals("200")) {
+                card(u, 1, "购买补签卡");
+            }
+            return reply;
+        });
+        actions.put("My/repCardList", p -> ok("", users.get(p.get("mobile")).cardLog));
+        actions.put("Task/signList", p -> {
+            User u = users.get(p.get("mobile"));
+            List<Object> list = new ArrayList<>();
+            for (Goal g : goals(u)) {
+                if (g.end.compareTo(today()) >= 0) {
+                    list.add(map("is_sign", g.signed.contains(today()) ? "已签到" : "未签到", "title", g.task.title,
+                            "mid", g.mid, "taskid", g.task.id, "type_id", String.valueOf(g.task.typeId),
+                            "task_type", g.task.id, "sign_type", g.task.des, "sign_time", "00:00-24:00"));
+                }
+            }
+            return ok("", map("candy", String.valueOf(u.candy), "lv", u.lv, "active", String.valueOf(total(u, "active")),
+                    "contribution", String.valueOf(total(u, "contribution")), "list", list));
+        });
+        actions.put("Task/targetList", p -> {
+            List<Object> list = new ArrayList<>();
+            for (Goal g : goals(users.get(p.get("mobile")))) {
+                long left = Math.max(0, (java.sql.Date.valueOf(g.end).getTime() - java.sql.Date.valueOf(today()).getTime()) / 86400000L);
+                list.add(map("mid", g.mid, "title", g.task.title, "des", g.task.des,
+                        "con", "已签到" + g.signed.size() + "天", "days", left + "天", "url", ""));
+            }
+            return ok("", list);
+        });
+        actions.put("My/mySignDate", p -> {
+            Goal g = goal(p);
+            List<Object> list = new ArrayList<>();
+            for (int d = -40; g != null && d <= 0; d++) {
+                String day = day(d);
+                if (day.compareTo(g.start) >= 0) {
+                    boolean signed = g.signed.contains(day);
+                    list.add(map("days", day, "is_sign", signed ? "1" : "2",
+                            "is_today", !signed && d < 0 ? "1" : "2", "taskid", g.task.id, "task_log_id", g.mid));
+                }
+            }
+            return ok("", list);
+        });
+        actions.put("My/mySignDateAdd", p -> {
+            User u = users.get(p.get("mobile"));
+            Goal g = null;
+            for (Goal each : goals(u)) {
+                g = each.mid.equals(p.get("task_log_id")) ? each : g;
+            }
+            String day = p.getOrDefault("days", "");
+            if (g == null || day.compareTo(g.start) < 0 || day.compareTo(today()) >= 0 || g.signed.contains(day)) {
+                return fail("这一天不能补签");
+            } else if (u.cards < 1) {
+                return fail("补签卡不足");
+            }
+            card(u, -1, "补签" + day);
+            g.signed.add(day);
+            return ok("补签成功", null);
+        });
     }
 
     // ---------------------------------------------------------------- plumbing

@@ -147,8 +147,9 @@ public class XRecyclerView extends RecyclerView {
         loadingMore = false;
     }
 
+    /** Sees the whole gesture, whichever row takes the touch. */
     @Override
-    public boolean onTouchEvent(MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             downY = canScrollVertically(-1) ? -1 : e.getY();
         } else if (e.getAction() == MotionEvent.ACTION_UP && downY >= 0) {
@@ -158,6 +159,6 @@ public class XRecyclerView extends RecyclerView {
             }
             downY = -1;
         }
-        return super.onTouchEvent(e);
+        return super.dispatchTouchEvent(e);
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
@@ -36,6 +37,11 @@ public class TakePhotoImpl implements TakePhoto {
 
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
         this.contextWrap = TContextWrap.of(activity);
+        this.listener = listener;
+    }
+
+    public TakePhotoImpl(Fragment fragment, TakeResultListener listener) {
+        this.contextWrap = TContextWrap.of(fragment);
         this.listener = listener;
     }
 

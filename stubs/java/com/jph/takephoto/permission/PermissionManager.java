@@ -8,7 +8,6 @@ package com.jph.takephoto.permission;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.jph.takephoto.app.TakePhoto;
@@ -46,7 +45,7 @@ public class PermissionManager {
         if (missing.isEmpty()) {
             return TPermissionType.GRANTED;
         }
-        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
+        contextWrap.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
         return TPermissionType.WAIT;
     }
 

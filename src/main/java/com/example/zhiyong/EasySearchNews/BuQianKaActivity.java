@@ -53,6 +53,13 @@ public class BuQianKaActivity extends BaseActivity implements View.OnClickListen
     //注册一个接口
     public static BuQianKaA buQianKaA;
 
+    //页面关闭后，其他页面不能再通过buQianKaA刷新它
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        buQianKaA = null;
+    }
+
     public interface BuQianKaA {
         void refresh();
 

@@ -10,6 +10,8 @@ import com.example.zhiyong.EasySearchNews.Base.BaseActivity;
 import com.example.zhiyong.EasySearchNews.Fragment.Fragment1;
 import com.example.zhiyong.EasySearchNews.Fragment.Fragment2;
 import com.example.zhiyong.EasySearchNews.Fragment.JiaoYiFragment;
+import com.example.zhiyong.EasySearchNews.Fragment.MyFragment;
+import com.example.zhiyong.EasySearchNews.Fragment.QianDaoFragment;
 import com.example.zhiyong.EasySearchNews.Fragment.RenWuFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,7 +21,8 @@ import org.greenrobot.eventbus.ThreadMode;
 //主页：六个标签页和底部的切换栏
 public class MainActivity extends BaseActivity {
     //首页、VIP、任务、签到、交易、我的
-    private final Fragment[] fragments = {new Fragment1(), new Fragment2(), new RenWuFragment(), null, new JiaoYiFragment(), null};
+    private final Fragment[] fragments = {new Fragment1(), new Fragment2(), new RenWuFragment(), new QianDaoFragment(),
+            new JiaoYiFragment(), new MyFragment()};
     private LinearLayout tabBar;
     private int current = -1;
 
@@ -43,7 +46,7 @@ public class MainActivity extends BaseActivity {
 
     //显示第index个标签页，隐藏当前的
     public void showTab(int index) {
-        if (index == current || fragments[index] == null) {
+        if (index == current) {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -44,8 +44,10 @@ public class ReadingTest {
         return detail;
     }
 
+    /** The text of a view of a row; empty while the list shows its empty view. */
     private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        TextView view = row(list, position).findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     private static int imageOf(ImageView view) {

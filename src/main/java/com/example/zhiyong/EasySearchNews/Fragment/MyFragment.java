@@ -85,6 +85,13 @@ import org.json.JSONObject;
 
 public class MyFragment extends BaseFragment implements View.OnClickListener, TakePhoto.TakeResultListener, InvokeListener {
     public static MyF myF;
+
+    //页面销毁后，其他页面不能再通过myF刷新它
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myF = null;
+    }
     private static final int KEY_PERMISSION_REQUEST_SD_CAMERA = 104;
     private View view;
     private ImageView headSculpture;
