@@ -730,6 +730,10 @@ public class Backend {
         }
     }
 
+    private static String typeName(Task t) {
+        return t.typeId == 1 ? "签到" : t.typeId == 2 ? "计步" : "阅读";
+    }
+
     private Goal take(User u, Task t) {
         Goal g = new Goal();
         g.mid = String.valueOf(goals.size() + 1);
@@ -818,7 +822,7 @@ public class Backend {
                 mine |= g.task == t && g.user == u;
             }
             return ok("", map("step", t.step, "des", t.des, "num", String.valueOf(t.days) + "天",
-                    "per_num", holders + "人", "title", t.title, "type", t.typeId == 1 ? "签到" : t.typeId == 2 ? "计步" : "阅读",
+                    "per_num", holders + "人", "title", t.title, "type", typeName(t),
                     "active_num", String.valueOf(t.reward), "get_candy", t.reward + "糖果/天", "active", String.valueOf(t.reward),
                     "active_time", t.days + "天", "signup_time", "随时", "sign_where", "App内", "sign_time", "00:00-24:00",
                     "exchange", mine ? "已兑换" : "兑换（" + t.price + "糖果）", "url", "", "content", t.des));
@@ -849,7 +853,7 @@ public class Backend {
     private Map<String, Object> taskRow(Task t) {
         return map("tid", t.id, "type_id", String.valueOf(t.typeId), "title", t.title, "des", t.des,
                 "active", String.valueOf(t.reward), "buy_candy", String.valueOf(t.price),
-                "get_candy", String.valueOf(t.reward), "type", t.typeId == 1 ? "签到" : t.typeId == 2 ? "计步" : "阅读", "url", "");
+                "get_candy", String.valueOf(t.reward), "type", typeName(t), "url", "");
     }
 
     private void vipActions() {
@@ -1235,7 +1239,7 @@ public class Backend {
                 if (g.end.compareTo(today()) >= 0) {
                     list.add(map("is_sign", g.signed.contains(today()) ? "已签到" : "未签到", "title", g.task.title,
                             "mid", g.mid, "taskid", g.task.id, "type_id", String.valueOf(g.task.typeId),
-                            "task_type", g.task.id, "sign_type", g.task.des, "sign_time", "00:00-24:00"));
+                            "task_type", g.task.id, "sign_type", typeName(g.task), "sign_time", "00:00-24:00"));
                 }
             }
             return ok("", map("candy", String.valueOf(u.candy), "lv", u.lv, "active", String.valueOf(total(u, "active")),

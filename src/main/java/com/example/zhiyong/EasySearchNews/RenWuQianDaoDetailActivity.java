@@ -55,6 +55,13 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
 
     public static RenWuQianDaoDetailA renWuQianDaoDetailA;
 
+    //页面关闭后，阅读和计步页面不能再通过renWuQianDaoDetailA改它的进度
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        renWuQianDaoDetailA = null;
+    }
+
     private String riqi = "";
     private List<Cursor> cursorList = new ArrayList<>();
     private int yiduTime = 0;
