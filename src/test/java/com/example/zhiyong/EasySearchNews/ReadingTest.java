@@ -76,6 +76,13 @@ public class ReadingTest {
         waitFor(() -> count(feed) == 5);
         feed.scrollBy(0, 100000);
         waitFor(() -> count(feed) == 10);
+        feed.scrollToPosition(0);
+        View refresh = main.findViewById(R.id.refreshLayout);
+        refresh.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        refresh.layout(0, 0, 480, 700);
+        App.pull(refresh);
+        waitFor(() -> count(feed) == 5);
 
         click(main, R.id.tuijianBtnId);
         waitForToast("暂未开放,敬请期待");
