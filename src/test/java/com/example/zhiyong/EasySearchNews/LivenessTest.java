@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -68,7 +69,7 @@ public class LivenessTest {
                 liveness.getFragmentManager().findFragmentById(com.ralvetec.liveness.R.id.overlapFragment)));
         byte[] frame = new byte[640 * 480 * 3 / 2];
         camera.invokePreviewCallback(frame);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertFalse(liveness.isFinishing());
 
