@@ -242,7 +242,7 @@ public class Backend {
         // The SMS gateway is outside: the code is kept for the mobile and handed back.
         actions.put("User/verifyCode", p -> {
             if (!users.containsKey(p.get("mobile"))) {
-                return fail("该手机号未注册");
+                return map("state", "400", "message", "该手机号未注册", "data", map("code", ""));
             }
             String code = String.format("%06d", random.nextInt(1000000));
             codes.put(p.get("mobile"), code);
@@ -357,6 +357,11 @@ public class Backend {
         actions.put("My/order", p -> {
             User u = users.get(p.get("mobile"));
             String key = p.getOrDefault("key", "");
+            // A reload carries the count that the last reply gave and uses one while any are left; after a
+            // refresh card is bought the count it carries is behind, and the new count is answered.
+            if (u != null && p.getOrDefault("nums", "").equals(String.valueOf(u.refreshNums)) && u.refreshNums > 0) {
+                u.refreshNums--;
+            }
             return ok("", map("nums", String.valueOf(u == null ? 0 : u.refreshNums), "today_condy", money(PRICE),
                     "list", rows(u, o -> o.status.equals("listed") && o.seller != u
                             && (o.seller.username.contains(key) || o.id.equals(key)))));
@@ -1217,7 +1222,7 @@ public class Backend {
         actions.put("My/payment", p -> ok("", map("url", HOST + "pages/pay.html")));
         actions.put("My/repCard", p -> {
             User u = users.get(p.get("mobile"));
-            return ok("", map("nums", String.valueOf(u.cards), "use_card", "使用补签卡",
+            return ok("加载成功", map("nums", String.valueOf(u.cards), "use_card", "使用补签卡",
                     "use_card_des", "目标期间未签到的日子可以补签", "get_card", "获得补签卡",
                     "get_card_des", "每张" + CARD_PRICE + "糖果", "get_card_con", "实名认证后补签更安全",
                     "is_truename", u.realName ? "已实名" : "未实名", "is_truename_time", u.realName ? u.regdate : "",

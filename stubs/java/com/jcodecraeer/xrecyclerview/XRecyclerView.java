@@ -106,7 +106,9 @@ public class XRecyclerView extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType >= HEADER && viewType < HEADER + headers.size()) {
-                return new ViewHolder(headers.get(viewType - HEADER)) {
+                View header = headers.get(viewType - HEADER);
+                header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                return new ViewHolder(header) {
                 };
             }
             return rows.onCreateViewHolder(parent, viewType);

@@ -119,7 +119,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
                 int minute = a/60;
                 int second = a%60;
 
-                tv_renwu_time.setText("今日任务：浏览新闻3分钟已阅" +minute + "分钟"+second+"秒");
+                tv_renwu_time.setText("今日任务：浏览新闻" + time_num +"分钟已阅" +minute + "分钟"+second+"秒");
 
                 Log.e("zzzzzzzzzzzz","读了"+a+"秒");
 
@@ -142,10 +142,10 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
                 Log.e("需要存入的步数",""+a);
                 if(queryData(taskid)){
                     updateData("0",""+a);
+                    setData();
                 }else{
                     insertData("0",""+a);
                 }
-                setData();
             }
 
             @Override

@@ -78,10 +78,18 @@ public class AccountTest {
         click(logon, R.id.logonForgetId);
         Intent intent = shadowOf(logon).getNextStartedActivity();
         ForgetActivity forget = App.open(ForgetActivity.class, intent);
-
-        requestCode(forget, R.id.forgetTelId, R.id.forgetTimebtnid);
         type(forget, R.id.forgetOneId, "newpass1");
         type(forget, R.id.forgetTwoId, "newpass1");
+
+        // a code refused for a number that is not registered matches none
+        type(forget, R.id.forgetTelId, "13900000000");
+        click(forget, R.id.forgetTimebtnid);
+        waitForToast("该手机号未注册");
+        type(forget, R.id.forgetyanzhengmaId, "123456");
+        click(forget, R.id.forgetBtnId);
+        waitForToast("验证码不正确");
+
+        requestCode(forget, R.id.forgetTelId, R.id.forgetTimebtnid);
         type(forget, R.id.forgetyanzhengmaId, "000000".equals(forget.dtoOut.getData().getCode()) ? "111111" : "000000");
         click(forget, R.id.forgetBtnId);
         waitForToast("验证码不正确");

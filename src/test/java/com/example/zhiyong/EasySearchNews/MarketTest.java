@@ -71,6 +71,7 @@ public class MarketTest {
         search.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         search.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> count(list) == 0);
+        assertEquals("刷新剩余次数：2", text(main, R.id.jiaoyi_tv_nums));
         search.setText("");
         waitFor(() -> count(list) == 1);
 
@@ -79,6 +80,7 @@ public class MarketTest {
         assertEquals(1, count(list));
         App.pull(list);
         waitFor(() -> count(list) == 0);
+        assertEquals("刷新剩余次数：0", text(main, R.id.jiaoyi_tv_nums));
     }
 
     @Test

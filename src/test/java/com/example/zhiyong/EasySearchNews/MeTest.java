@@ -139,6 +139,8 @@ public class MeTest {
         waitFor(() -> text(main, R.id.jiaoyi_tv_nums).equals("刷新剩余次数：3"));
         ((ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(5).performClick();
         ((GridView) main.findViewById(R.id.gridview_one)).performItemClick(null, 6, 6);
+        assertEquals("购买一张刷新卡", dialogView(R.id.dialog_refresh_title).getText().toString());
+        assertEquals("确定", dialogView(R.id.dialog_left_tv).getText().toString());
         dialogView(R.id.dialog_left_tv).performClick();
         waitForToast("购买成功");
         waitFor(() -> text(main, R.id.jiaoyi_tv_nums).equals("刷新剩余次数：4"));
@@ -236,6 +238,9 @@ public class MeTest {
         waitFor(() -> rowText(tasks, 0, R.id.item_qiandao_tv_time).equals("签到成功"));
         click(main, R.id.tv_mubiao_guanli);
         assertEquals(MuBiaoGuanLiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // signed in again: still one week
+        assertEquals(7, count(tab(3).findViewById(R.id.day_recview)));
     }
 
     @Test

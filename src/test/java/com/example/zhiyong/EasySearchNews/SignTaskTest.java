@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.time.Duration;
+import java.util.List;
 
 import backend.Backend;
 
@@ -66,7 +68,7 @@ public class SignTaskTest {
     }
 
     @Test
-    public void stepTaskCompletesWhenTheStepSensorCountsTheTarget() throws Exception {
+    public void stepTaskKeepsTheStepsOfEachWalkUntilTheTarget() throws Exception {
         App.signIn(Backend.DEMO_MOBILE, Backend.DEMO_PASSWORD);
         RenWuQianDaoDetailActivity detail = signTask("2");
         click(detail, R.id.layout_qiandao);
@@ -82,16 +84,30 @@ public class SignTaskTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
                 new ComponentName(RuntimeEnvironment.getApplication(), JiBuService.class), service.onBind(serviceIntent));
 
-        RenWuDetailActivity steps = App.open(RenWuDetailActivity.class, intent);
+        // 4 steps, then back to the goal; the next walk goes on from there
+        ActivityController<RenWuDetailActivity> first = Robolectric.buildActivity(RenWuDetailActivity.class, intent).setup();
+        walk(first.get(), service, sensors, detector, 4);
+        first.pause().stop().destroy();
+        click(detail, R.id.layout_qiandao);
+        RenWuDetailActivity steps = next(detail, RenWuDetailActivity.class);
+        assertEquals("4", text(steps, R.id.tv_bushu));
+        walk(steps, service, sensors, detector, 6);
+        assertEquals("10", text(steps, R.id.tv_bushu));
+        assertTrue(steps.isFinishing());
+        waitForToast("签到成功");
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Walks on a step screen, whose start the system hands to the step service. */
+    private static void walk(RenWuDetailActivity steps, JiBuService service, SensorManager sensors, Sensor detector,
+                             int count) throws Exception {
         waitFor(() -> text(steps, R.id.tv_text_tiaozhan).equals("健步走"));
-        for (int i = 1; i <= 10; i++) {
+        List<Intent> started = shadowOf(steps).getAllStartedServices();
+        service.onStartCommand(started.get(started.size() - 1), 0, 1);
+        for (int i = 0; i < count; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(detector, new float[]{1}).build());
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(steps.isFinishing());
-        assertEquals("10", text(steps, R.id.tv_bushu));
-        waitForToast("签到成功");
-        assertTrue(detail.isFinishing());
     }
 
     @Test

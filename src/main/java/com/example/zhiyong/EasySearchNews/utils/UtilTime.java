@@ -49,6 +49,7 @@ public class UtilTime {
     public static List<String> set() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//SimpleDateFormat类取名可以看出是格式话日期
         Date dates = new Date(System.currentTimeMillis());//System.currentTimeMillis()是取当前的毫秒数，返回long，Date(long date)方法，创建一个日期对象，参数是毫秒数
+        riqi.clear();
 
         // Builds Monday to Sunday in order. On Wednesday, setData(3,1,1) adds offsets -2 and -1,
         // then today is added, then setData(1,5,0) adds +1 to +4.
