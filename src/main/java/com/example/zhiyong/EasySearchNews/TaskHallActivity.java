@@ -56,18 +56,7 @@ public class TaskHallActivity extends BaseActivity {
                 list.clear();
                 JSONArray jsonArray = response.optJSONObject("data").optJSONArray("list");
                 for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                    JSONObject object = jsonArray.optJSONObject(i);
-                    RenWuItem item = new RenWuItem();
-                    item.id = object.optString("tid");
-                    item.type_id = object.optString("type_id");
-                    item.title = object.optString("title");
-                    item.des = object.optString("des");
-                    item.active = object.optString("active");
-                    item.buy_candy = object.optString("buy_candy");
-                    item.get_candy = object.optString("get_candy");
-                    item.type = object.optString("type");
-                    item.url = object.optString("url");
-                    list.add(item);
+                    list.add(RenWuItem.from(jsonArray.optJSONObject(i)));
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -170,18 +170,7 @@ public class RenWuFragment extends BaseFragment implements View.OnClickListener 
                         JSONArray jsonArray = jsonObject.optJSONArray("list");
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject object = jsonArray.optJSONObject(i);
-                                RenWuItem RenWuItem = new RenWuItem();
-                                RenWuItem.id = object.optString("tid");
-                                RenWuItem.type_id = object.optString("type_id");
-                                RenWuItem.title = object.optString("title");
-                                RenWuItem.des = object.optString("des");
-                                RenWuItem.active = object.optString("active");
-                                RenWuItem.buy_candy = object.optString("buy_candy");
-                                RenWuItem.get_candy = object.optString("get_candy");
-                                RenWuItem.type = object.optString("type");
-                                RenWuItem.url = object.optString("url");
-                                list.add(RenWuItem);
+                                list.add(RenWuItem.from(jsonArray.optJSONObject(i)));
                             }
                         }
 

@@ -1,5 +1,7 @@
 package com.example.zhiyong.EasySearchNews.model;
 
+import org.json.JSONObject;
+
 //任务列表
 public class RenWuItem {
 
@@ -26,4 +28,19 @@ public class RenWuItem {
     public String url;
     public String des;
     public String active;
+
+    /** A row of a task list reply. */
+    public static RenWuItem from(JSONObject object) {
+        RenWuItem item = new RenWuItem();
+        item.id = object.optString("tid");
+        item.type_id = object.optString("type_id");
+        item.title = object.optString("title");
+        item.des = object.optString("des");
+        item.active = object.optString("active");
+        item.buy_candy = object.optString("buy_candy");
+        item.get_candy = object.optString("get_candy");
+        item.type = object.optString("type");
+        item.url = object.optString("url");
+        return item;
+    }
 }
