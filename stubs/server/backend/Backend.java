@@ -2,10 +2,12 @@
  * Stand-in for the app's backend, which is gone: a small in-memory server for the one
  * PHP-style API the app calls (/index.php/Api/<Controller>/<action>, form-encoded POSTs
  * answered with JSON). It routes on the path alone, whatever host the app names, and is
- * reached as the JVM's HTTP proxy (http.proxyHost / http.proxyPort). HTTPS, which only the
- * liveness licence server uses, comes to its tunnel port (https.proxyHost / https.proxyPort),
- * where every tunnel is refused. Its state is seeded
- * with a little data of its own at start, and every reply is computed from that state.
+ * reached as the JVM's proxy. The app speaks HTTPS: its tunnels (https.proxyHost /
+ * https.proxyPort) to the app's own hosts end in TLS here, with a self-signed certificate for
+ * those hosts that keytool makes once in target/backend.p12 (the client's javax.net.ssl.trustStore);
+ * every other tunnel (the liveness licence server) is refused. Plain HTTP (http.proxyPort) is
+ * served too. Its state is seeded with a little data of its own at start, and every reply is
+ * computed from that state.
  * Run alone: mvn -q test-compile exec:java -Dexec.args=PORT (the tunnel port is PORT + 1)
  */
 package backend;
@@ -13,6 +15,9 @@ package backend;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -21,17 +26,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Calendar;
@@ -48,6 +56,8 @@ import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
     public static final String DEMO_MOBILE = "13800000001";
@@ -56,7 +66,13 @@ public class Backend {
     public static final String TRADER_PASSWORD = "trade456";
     public static final String TRADER_PASSWORD2 = "654321";
     /** The host the app's pages and pictures are named under (any host reaches this server). */
-    static final String HOST = "http://news.example/";
+    static final String HOST = "https://news.example/";
+    /** The hosts the app names: their tunnels are served, with a certificate for them all. */
+    static final String[] APP_HOSTS = {"api.example", "app.example", "app-host.example", "candy-api.example",
+            "img-host.example", "news-api.example", "news-server.example", "news.example", "newsapp.example",
+            "pay-site.example", "server.example", "shop.example"};
+    public static final File KEY_STORE = new File("target", "backend.p12");
+    public static final String KEY_STORE_PASSWORD = "backend";
     /** Today's market price of one candy, in dollars. */
     static final double PRICE = 1.5;
     /** Minutes a buyer has to pay for an order. */
@@ -88,6 +104,7 @@ public class Backend {
     }
 
     private final HttpServer server;
+    private final HttpsServer secure;
     private final ServerSocket tunnels;
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -100,6 +117,8 @@ public class Backend {
     public final List<Map<String, String>> recharges = new ArrayList<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
     public final List<String> refusedTunnels = new ArrayList<>();
+    /** Requests that came in plain HTTP, not through a TLS tunnel. */
+    public int plainRequests;
     public final List<Map<String, String>> nameChecks = new ArrayList<>();
     private final Map<String, Map<String, Object>> payAccounts = new HashMap<>();
     private final List<News> news = new ArrayList<>();
@@ -130,26 +149,106 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        secure.createContext("/", this::handle);
+        secure.start();
         tunnels = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getLoopbackAddress());
-        Thread refuser = new Thread(this::refuseTunnels, "tunnels");
-        refuser.setDaemon(true);
-        refuser.start();
+        Thread tunneller = new Thread(this::tunnel, "tunnels");
+        tunneller.setDaemon(true);
+        tunneller.start();
     }
 
-    /** Every HTTPS tunnel asked for (the liveness licence server) is refused. */
-    private void refuseTunnels() {
-        while (!tunnels.isClosed()) {
-            try (Socket socket = tunnels.accept()) {
-                String request = new BufferedReader(new InputStreamReader(socket.getInputStream(),
-                        StandardCharsets.UTF_8)).readLine();
-                synchronized (this) {
-                    refusedTunnels.add(String.valueOf(request));
+    /** The server's TLS key and certificate, made by keytool on first use. */
+    private static synchronized SSLContext tls() throws IOException {
+        try {
+            if (!KEY_STORE.exists()) {
+                KEY_STORE.getParentFile().mkdirs();
+                StringBuilder names = new StringBuilder();
+                for (String host : APP_HOSTS) {
+                    names.append(names.length() == 0 ? "SAN=" : ",").append("dns:").append(host);
                 }
-                socket.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n"
-                        .getBytes(StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                // closed, or the client went away
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool")
+                        .toString(), "-genkeypair", "-keystore", KEY_STORE.getPath(), "-storetype", "PKCS12",
+                        "-storepass", KEY_STORE_PASSWORD, "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048",
+                        "-validity", "3650", "-dname", "CN=backend stand-in", "-ext", names.toString())
+                        .inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
             }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(KEY_STORE)) {
+                keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, KEY_STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** An HTTPS tunnel to one of the app's hosts goes on to the TLS server; any other is refused. */
+    private void tunnel() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket socket = tunnels.accept();
+                new Thread(() -> connect(socket), "tunnel").start();
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    private void connect(Socket socket) {
+        try (Socket client = socket) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            int c;
+            while (head.indexOf("\r\n\r\n") < 0 && (c = in.read()) >= 0) {
+                head.append((char) c);
+            }
+            String request = head.toString().split("\r\n")[0];
+            String[] target = request.split(" ");
+            String host = target.length > 1 ? target[1].replaceAll(":\\d+$", "") : "";
+            if (!target[0].equals("CONNECT") || !Arrays.asList(APP_HOSTS).contains(host)) {
+                synchronized (this) {
+                    refusedTunnels.add(request);
+                }
+                client.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n"
+                        .getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            try (Socket server = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+                        .getBytes(StandardCharsets.UTF_8));
+                Thread back = new Thread(() -> pump(server, client), "tunnel back");
+                back.start();
+                pump(client, server);
+                back.join();
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client or the server went away
+        }
+    }
+
+    /** Copies one side of a tunnel to the other until it ends, then ends the other's output. */
+    private static void pump(Socket from, Socket to) {
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            InputStream in = from.getInputStream();
+            while ((n = in.read(buffer)) >= 0) {
+                to.getOutputStream().write(buffer, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
         }
     }
 
@@ -159,8 +258,9 @@ public class Backend {
 
     public static void main(String[] args) throws IOException {
         Backend backend = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("backend on 127.0.0.1:" + backend.port() + " (http.proxyPort), tunnels refused on "
-                + backend.tunnelPort() + " (https.proxyPort)");
+        System.out.println("backend on 127.0.0.1:" + backend.port() + " (http.proxyPort), tunnels on "
+                + backend.tunnelPort() + " (https.proxyPort), certificate in " + KEY_STORE
+                + " (javax.net.ssl.trustStore, password " + KEY_STORE_PASSWORD + ")");
     }
 
     public int port() {
@@ -169,7 +269,13 @@ public class Backend {
 
     public void stop() throws IOException {
         server.stop(0);
+        secure.stop(0);
         tunnels.close();
+    }
+
+    /** The code last sent by SMS to this mobile. */
+    public synchronized String sentCode(String mobile) {
+        return codes.get(mobile);
     }
 
     public synchronized User user(String mobile) {
@@ -239,14 +345,16 @@ public class Backend {
                     "is_pwd", u.password2.isEmpty() ? "1" : "2", "is_vip", u.isVip,
                     "vip_name", u.vipName, "lv", u.lv, "alipay_voucher", HOST + u.avatar));
         });
-        // The SMS gateway is outside: the code is kept for the mobile and handed back.
+        // The SMS gateway is outside: the code is kept for the mobile, checked when it comes back with a
+        // new password, and printed as the text message; the reply does not carry it.
         actions.put("User/verifyCode", p -> {
             if (!users.containsKey(p.get("mobile"))) {
-                return map("state", "400", "message", "该手机号未注册", "data", map("code", ""));
+                return fail("该手机号未注册");
             }
             String code = String.format("%06d", random.nextInt(1000000));
             codes.put(p.get("mobile"), code);
-            return ok("验证码已发送", map("code", code));
+            System.out.println("SMS to " + p.get("mobile") + ": " + code);
+            return ok("验证码已发送", null);
         });
         // New login password (password, password1) or trade password (password, password2).
         actions.put("User/forgetPwd", p -> setPassword(p, "password1"));
@@ -1174,7 +1282,7 @@ public class Backend {
 
     private void meActions() {
         files.put("pages/pay.html", ("<html><body><h2>支付</h2><p>支付服务暂不可用，未付款。</p><script>"
-                + "decoObject.showIntent('http://pay-site.example/index.php/index/index/success/state/1');"
+                + "decoObject.showIntent('https://pay-site.example/index.php/index/index/success/state/1');"
                 + "</script></body></html>").getBytes(StandardCharsets.UTF_8));
         actions.put("My/my", p -> {
             User u = users.get(p.get("mobile"));
@@ -1309,6 +1417,9 @@ public class Backend {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        if (!(ex instanceof HttpsExchange)) {
+            plainRequests++;
+        }
         String path = ex.getRequestURI().getPath();
         byte[] file = files.get(path.substring(1));
         if (file != null) {

@@ -442,7 +442,7 @@ public class MXLivenessSDK
      * calls ignore their argument.
      */
     @SuppressLint("StaticFieldLeak")
-    private static MXLivenessSDK mInstance = null;
+    private static volatile MXLivenessSDK mInstance = null;
 
     public static String getSDKVersion()
     {
@@ -486,9 +486,8 @@ public class MXLivenessSDK
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                InputStream is = mContext.getApplicationContext().getAssets().open(modelName);
-                OutputStream os = new FileOutputStream(file);
+            try (InputStream is = mContext.getApplicationContext().getAssets().open(modelName);
+                 OutputStream os = new FileOutputStream(file)) {
                 // Copies in 4096-byte chunks. The loop stops on the first read that returns 0 or
                 // -1.
                 byte[] buffer = new byte[4096];

@@ -6,6 +6,9 @@ package com.tsy.sdk.myokhttp;
 
 import com.tsy.sdk.myokhttp.builder.PostBuilder;
 
+import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
+
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class MyOkHttp {
@@ -13,5 +16,20 @@ public class MyOkHttp {
 
     public PostBuilder post() {
         return new PostBuilder(CLIENT);
+    }
+
+    /** Cancels the requests made with this tag: none of their callbacks runs after this. */
+    public void cancel(Object tag) {
+        for (Call call : CLIENT.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : CLIENT.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        JsonResponseHandler.cancel(tag);
     }
 }

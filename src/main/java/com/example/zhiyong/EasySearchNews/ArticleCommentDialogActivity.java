@@ -112,7 +112,7 @@ public class ArticleCommentDialogActivity extends BaseActivity {
 
 
                     mMyOkhttp.post()
-                            .url("http://api.example/index.php/Api/User/recomment")
+                            .url("https://api.example/index.php/Api/User/recomment")
                             .params(params)
                             .tag(this)
                             .enqueue(new JsonResponseHandler() {
@@ -169,7 +169,7 @@ public class ArticleCommentDialogActivity extends BaseActivity {
 
 
                     mMyOkhttp.post()
-                            .url("http://api.example/index.php/Api/Index/addComment")
+                            .url("https://api.example/index.php/Api/Index/addComment")
                             .params(params)
                             .tag(this)
                             .enqueue(new JsonResponseHandler() {

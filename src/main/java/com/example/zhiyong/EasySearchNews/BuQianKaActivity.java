@@ -159,7 +159,7 @@ public class BuQianKaActivity extends BaseActivity implements View.OnClickListen
         spf = getSharedPreferences("first", Context.MODE_PRIVATE);
         map.put("mobile", spf.getString("mobile", ""));
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/repCard")
+                .url("https://api.example/index.php/Api/My/repCard")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -198,7 +198,7 @@ public class BuQianKaActivity extends BaseActivity implements View.OnClickListen
         spf = getSharedPreferences("first", Context.MODE_PRIVATE);
         map.put("mobile", spf.getString("mobile", ""));
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/buyRepCard")
+                .url("https://api.example/index.php/Api/My/buyRepCard")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -228,7 +228,7 @@ public class BuQianKaActivity extends BaseActivity implements View.OnClickListen
         map.put("mobile", spf.getString("mobile", ""));
 
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/payState")
+                .url("https://api.example/index.php/Api/My/payState")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

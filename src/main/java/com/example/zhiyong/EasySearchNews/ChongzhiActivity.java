@@ -67,7 +67,7 @@ public class ChongzhiActivity extends BaseActivity {
         map.put("mobile", spf.getString("mobile", ""));
         map.put("money", getIntent().getExtras().getString("money"));
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/User/giveCointAdd")
+                .url("https://api.example/index.php/Api/User/giveCointAdd")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -103,7 +103,7 @@ public class ChongzhiActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("money", getIntent().getExtras().getString("money"));
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/User/giveCoint")
+                .url("https://api.example/index.php/Api/User/giveCoint")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -134,7 +134,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
         String mobileStr=spf.getString("mobile","");
         map.put("mobile", mobileStr);
         mMyOkhttp.post()
-                .url("http://news-api.example/index.php/Api/Task/cycleList")
+                .url("https://news-api.example/index.php/Api/Task/cycleList")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler(){

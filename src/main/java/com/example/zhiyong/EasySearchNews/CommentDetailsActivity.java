@@ -60,6 +60,9 @@ public class CommentDetailsActivity extends BaseActivity {
         bomBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dtoOut == null || dtoOut.getData() == null) {
+                    return;
+                }
                 Intent intent = new Intent(CommentDetailsActivity.this, ArticleCommentDialogActivity.class);
                 intent.putExtra("userid", dtoOut.getData().getUserid().toString());
                 intent.putExtra("username", dtoOut.getData().getMobile().toString());
@@ -117,7 +120,7 @@ public class CommentDetailsActivity extends BaseActivity {
         map.put("mobile", mobileStr);
         Log.e("评论详情dtoIn", map.toString());
         mMyOkhttp.post()
-                .url("http://news-api.example/index.php/Api/User/myComment")
+                .url("https://news-api.example/index.php/Api/User/myComment")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -143,7 +143,7 @@ public class FaBuMaiDanActivity extends BaseActivity implements View.OnClickList
         params.put("mobile", spf.getString("mobile",""));
 
         mMyOkhttp.post()
-                .url("http://candy-api.example/index.php/Api/Task/saleCandyShow")
+                .url("https://candy-api.example/index.php/Api/Task/saleCandyShow")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -153,6 +153,10 @@ public class FaBuMaiDanActivity extends BaseActivity implements View.OnClickList
                         Log.e("发布卖单",response.toString());
 
                         JSONObject dataObJ = response.optJSONObject("data");
+                        if (dataObJ == null) {
+                            Toast.makeText(FaBuMaiDanActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         fbmd_tv_price.setText("当前价格："+dataObJ.optString("price"));
                         fbmd_tv_candy.setText("总糖果："+dataObJ.optString("candy"));
@@ -191,7 +195,12 @@ public class FaBuMaiDanActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(FaBuMaiDanActivity.this, "请输入4或以上数字", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                int numInt = Integer.parseInt(num);
+                int numInt;
+                try {
+                    numInt = Integer.parseInt(num);
+                } catch (NumberFormatException e) {
+                    numInt = 0;
+                }
                 if (numInt<4||numInt>100){
                     Toast.makeText(FaBuMaiDanActivity.this, "请输入4以上少于100的数字", Toast.LENGTH_SHORT).show();
                     return;
@@ -227,7 +236,7 @@ public class FaBuMaiDanActivity extends BaseActivity implements View.OnClickList
         params.put("password2", mima);
 
         mMyOkhttp.post()
-                .url("http://candy-api.example/index.php/Api/Task/saleCandy")
+                .url("https://candy-api.example/index.php/Api/Task/saleCandy")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -265,7 +274,7 @@ public class FaBuMaiDanActivity extends BaseActivity implements View.OnClickList
         params.put("password2", mima);
 
         mMyOkhttp.post()
-                .url("http://candy-api.example/index.php/Api/My/saleFreeCandy")
+                .url("https://candy-api.example/index.php/Api/My/saleFreeCandy")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -112,7 +112,7 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
         params.put("title", "" + title);//标题
         params.put("con", "" + content);//反馈意见内容
 
-        ((PostBuilder)((PostBuilder) mMyOkhttp.post().url("http://newsapp.example/index.php/Api/My/addQuestions")).params(params).tag(this)).enqueue(new JsonResponseHandler() {
+        ((PostBuilder)((PostBuilder) mMyOkhttp.post().url("https://newsapp.example/index.php/Api/My/addQuestions")).params(params).tag(this)).enqueue(new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 dialog.dismiss();

@@ -95,8 +95,6 @@ public class ForgetActivity extends BaseActivity {
                 }else if(dtoOut == null){
                     //验证码类为null，说明没有获取到验证码
                     Toast.makeText(ForgetActivity.this,"请获取验证码",Toast.LENGTH_SHORT).show();
-                }else if(!yanTextView.getText().toString().equals(dtoOut.getData().getCode().toString())){
-                    Toast.makeText(ForgetActivity.this,"验证码不正确",Toast.LENGTH_SHORT).show();
                 }else{
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow( getWindow().getDecorView().getWindowToken(), 0);
@@ -114,7 +112,7 @@ public class ForgetActivity extends BaseActivity {
 
                     //只记录参数名，不记录密码和验证码
                     Log.e("修改密码 --- dtoin",params.keySet().toString());
-                    ((PostBuilder)((PostBuilder) mMyOkhttp.post().url("http://newsapp.example/index.php/Api/User/forgetPwd")).params(params).tag(this)).enqueue(new JsonResponseHandler() {
+                    ((PostBuilder)((PostBuilder) mMyOkhttp.post().url("https://newsapp.example/index.php/Api/User/forgetPwd")).params(params).tag(this)).enqueue(new JsonResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {
                             dialog.dismiss();
@@ -165,7 +163,7 @@ public class ForgetActivity extends BaseActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("mobile", "" + telTextView.getText().toString());
                     //发送消息
-                    ((PostBuilder)((PostBuilder) mMyOkhttp.post().url("http://newsapp.example/index.php/Api/User/verifyCode")).params(params).tag(this)).enqueue(new JsonResponseHandler() {
+                    ((PostBuilder)((PostBuilder) mMyOkhttp.post().url("https://newsapp.example/index.php/Api/User/verifyCode")).params(params).tag(this)).enqueue(new JsonResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {
                             dialog.dismiss();

@@ -90,7 +90,7 @@ public class GettingStartedActivity extends BaseActivity {
         actInfoMap.put("mobile",spf.getString("mobile",""));
 
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/articleType")
+                .url("https://api.example/index.php/Api/My/articleType")
                 .params(actInfoMap)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -103,7 +103,7 @@ public class GettingStartedConActivity extends BaseActivity {
         actInfoMap.put("pid",pid);
 
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/articleList")
+                .url("https://api.example/index.php/Api/My/articleList")
                 .params(actInfoMap)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -69,7 +69,7 @@ public class GettingStartedInfoActivity extends BaseActivity {
         actInfoMap.put("id",id);
 
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/articleCon")
+                .url("https://api.example/index.php/Api/My/articleCon")
                 .params(actInfoMap)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -90,7 +90,7 @@ public class GongGaoActivity extends BaseActivity {
         actInfoMap.put("mobile",spf.getString("mobile",""));
 
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/companyList")
+                .url("https://api.example/index.php/Api/My/companyList")
                 .params(actInfoMap)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -69,7 +69,7 @@ public class GongGaoInfoActivity extends BaseActivity {
         actInfoMap.put("id",id);
 
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/companyDetail")
+                .url("https://api.example/index.php/Api/My/companyDetail")
                 .params(actInfoMap)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -96,7 +96,7 @@ public class GongXianZhiActivity extends BaseActivity{
 
 
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/contributionDetail")
+                .url("https://api.example/index.php/Api/My/contributionDetail")
                 .params(maps)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -107,6 +107,12 @@ public class GongXianZhiActivity extends BaseActivity{
                         Log.e("贡献值明细", response.toString());
                         list.clear();
                         JSONObject mDataDTO = response.optJSONObject("data");
+                        if (mDataDTO == null) {
+                            Toast.makeText(GongXianZhiActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
+                            adapter.notifyDataSetChanged();
+                            recyclerView.refreshComplete();
+                            return;
+                        }
 
 
                         tv_gx_zhi.setText(mDataDTO.optString("active"));

@@ -80,7 +80,7 @@ public class HowMakeGoldDtoOutActivity extends BaseActivity {
         spf = getSharedPreferences("first", MODE_PRIVATE);
         maps.put("mobile",spf.getString("mobile",""));
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/User/getCoint")
+                .url("https://api.example/index.php/Api/User/getCoint")
                 .params(maps)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -92,7 +92,7 @@ public class HuiYuanLeveActivity extends BaseActivity {
 
 
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/MyUserLv")
+                .url("https://api.example/index.php/Api/My/MyUserLv")
                 .params(maps)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -103,6 +103,12 @@ public class HuiYuanLeveActivity extends BaseActivity {
                         Log.e("会员等级", response.toString());
                         list.clear();
                         JSONObject mDataDTO = response.optJSONObject("data");
+                        if (mDataDTO == null) {
+                            Toast.makeText(HuiYuanLeveActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
+                            adapter.notifyDataSetChanged();
+                            recyclerView.refreshComplete();
+                            return;
+                        }
 
 
                         tv_leve_zhi.setText(mDataDTO.optString("lv_name"));

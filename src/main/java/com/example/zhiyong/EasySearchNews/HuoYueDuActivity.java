@@ -94,7 +94,7 @@ public class HuoYueDuActivity extends BaseActivity {
 
 
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/activeDetail")
+                .url("https://api.example/index.php/Api/My/activeDetail")
                 .params(maps)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -105,6 +105,12 @@ public class HuoYueDuActivity extends BaseActivity {
                         Log.e("活跃度", response.toString());
                         list.clear();
                         JSONObject mDataDTO = response.optJSONObject("data");
+                        if (mDataDTO == null) {
+                            Toast.makeText(HuoYueDuActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
+                            adapter.notifyDataSetChanged();
+                            recyclerView.refreshComplete();
+                            return;
+                        }
 
 
                         tv_hyd_zhi.setText(mDataDTO.optString("active"));

@@ -128,7 +128,7 @@ public class JiaoYiGuanLiActivity extends BaseActivity implements View.OnClickLi
         dialog = ProgressDialog.show(this, "提示", "加载中");
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
-        String url = "http://api.example/index.php/Api/My/myOrderSaleUp";
+        String url = "https://api.example/index.php/Api/My/myOrderSaleUp";
         Map<String, String> parameter = new HashMap<>();
         spf = getSharedPreferences("first", 0);
         String num = spf.getString("mobile","");
@@ -168,15 +168,15 @@ public class JiaoYiGuanLiActivity extends BaseActivity implements View.OnClickLi
         dialog = ProgressDialog.show(this, "提示", "加载中");
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
-        String url = "http://api.example/index.php/Api/My/myOrderBuy";
+        String url = "https://api.example/index.php/Api/My/myOrderBuy";
         if(type == 0){
-            url = "http://api.example/index.php/Api/My/myOrderBuy";
+            url = "https://api.example/index.php/Api/My/myOrderBuy";
         }else if(type == 1){
-            url = "http://api.example/index.php/Api/My/myOrderSale";
+            url = "https://api.example/index.php/Api/My/myOrderSale";
         }else if(type == 2){
-            url = "http://api.example/index.php/Api/My/myOrderNow";
+            url = "https://api.example/index.php/Api/My/myOrderNow";
         }else if(type == 3){
-            url = "http://api.example/index.php/Api/My/myOrderEnd";
+            url = "https://api.example/index.php/Api/My/myOrderEnd";
         }
 
         Map<String, String> parameter = new HashMap<>();
@@ -204,6 +204,9 @@ public class JiaoYiGuanLiActivity extends BaseActivity implements View.OnClickLi
                             Log.e("我的交易管理进行中", response.toString());
                         }else if(finalType == 3){
                             Log.e("我的交易管理已结束", response.toString());
+                        }
+                        if (finalType != cType) {
+                            return;
                         }
                         list.clear();
 
@@ -269,6 +272,12 @@ public class JiaoYiGuanLiActivity extends BaseActivity implements View.OnClickLi
     }
 
     public static JiaoYiGuanLiA jiaoYiGuanLiA;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        jiaoYiGuanLiA = null;
+    }
 
     public interface  JiaoYiGuanLiA {
         void xiajia(String order);

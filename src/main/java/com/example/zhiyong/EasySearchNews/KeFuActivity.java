@@ -78,7 +78,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener{
         dialog = ProgressDialog.show(this, "提示", "加载中");
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
-        String url = "http://api.example/index.php/Api/My/addServes";
+        String url = "https://api.example/index.php/Api/My/addServes";
 
 
         Map<String, String> parameter = new HashMap<>();

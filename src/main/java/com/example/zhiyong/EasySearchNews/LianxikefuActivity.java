@@ -54,7 +54,7 @@ public class LianxikefuActivity extends BaseActivity {
         dialog = ProgressDialog.show(this, "提示", "加载中");
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
-        String url = "http://api.example/index.php/Api/User/myServes";
+        String url = "https://api.example/index.php/Api/User/myServes";
         Intent intent                 = this.getIntent();
         Bundle bundle                 = intent.getExtras();
         mMyOkhttp.post()

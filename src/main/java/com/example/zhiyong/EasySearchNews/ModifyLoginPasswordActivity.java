@@ -98,11 +98,6 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
                     return;
                 }
 
-                if (!yanTextView.getText().toString().equals(dtoOut.getData().getCode().toString())) {
-                    Toast.makeText(ModifyLoginPasswordActivity.this,"验证码不正确",Toast.LENGTH_SHORT).show();
-                    return;
-                }
-
 
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
@@ -121,7 +116,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
                 Log.e("修改密码 --- dtoin",dtoin.keySet().toString());
 
                 mMyOkhttp.post()
-                        .url("http://api.example/index.php/Api/User/forgetPwd")//地址
+                        .url("https://api.example/index.php/Api/User/forgetPwd")//地址
                         .params(dtoin)
                         .tag(this)
                         .enqueue(new JsonResponseHandler() {
@@ -174,7 +169,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
 
 
                     mMyOkhttp.post()
-                            .url("http://api.example/index.php/Api/User/verifyCode")
+                            .url("https://api.example/index.php/Api/User/verifyCode")
                             .params(dtoin)
                             .tag(this)
                             .enqueue(new JsonResponseHandler() {
@@ -198,7 +193,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
                                 @Override
                                 public void onFailure(int statusCode, String error) {
                                     dialog.dismiss();
-
+                                    Toast.makeText(ModifyLoginPasswordActivity.this, "服务器链接失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {

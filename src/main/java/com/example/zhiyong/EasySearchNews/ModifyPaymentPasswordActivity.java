@@ -102,12 +102,6 @@ public class ModifyPaymentPasswordActivity extends BaseActivity {
                     return;
                 }
 
-
-                if (!yanTextView.getText().toString().equals(dtoOut.getData().getCode().toString())) {
-                    Toast.makeText(ModifyPaymentPasswordActivity.this,"验证码不正确",Toast.LENGTH_SHORT).show();
-                    return;
-                }
-
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
@@ -127,7 +121,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity {
                 Log.e("修改密码 --- dtoin",dtoin.keySet().toString());
 
                 mMyOkhttp.post()
-                        .url("http://api.example/index.php/Api/User/editPwd")//地址
+                        .url("https://api.example/index.php/Api/User/editPwd")//地址
                         .params(dtoin)
                         .tag(this)
                         .enqueue(new JsonResponseHandler() {
@@ -179,7 +173,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity {
 
 
                     mMyOkhttp.post()
-                            .url("http://api.example/index.php/Api/User/verifyCode")
+                            .url("https://api.example/index.php/Api/User/verifyCode")
                             .params(dtoin)
                             .tag(this)
                             .enqueue(new JsonResponseHandler() {
@@ -202,6 +196,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity {
                                 @Override
                                 public void onFailure(int statusCode, String error) {
                                     dialog.dismiss();
+                                    Toast.makeText(ModifyPaymentPasswordActivity.this, "服务器链接失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {

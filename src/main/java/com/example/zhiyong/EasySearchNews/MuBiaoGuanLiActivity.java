@@ -101,7 +101,7 @@ public class MuBiaoGuanLiActivity extends BaseActivity  implements View.OnClickL
         params.put("mobile", spf.getString("mobile", ""));
         mMyOkhttp
                 .post()
-                .url("http://api.example/index.php/Api/Task/targetList")
+                .url("https://api.example/index.php/Api/Task/targetList")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -131,7 +131,7 @@ public class MuBiaoGuanLiActivity extends BaseActivity  implements View.OnClickL
                                 }
                             }
                         }
-                        list.addAll(jinxlist);
+                        list.addAll(line_yijieshu.getVisibility() == View.VISIBLE ? jieshulist : jinxlist);
                         adapter.notifyDataSetChanged();
                         recyclerView.refreshComplete();
                     }

@@ -30,6 +30,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<HomeMode
                 helper.setText(R.id.mainTitleId,item.getTitle())
                         .setText(R.id.mianpinglun,item.getEval()+"评")
                         .setText(R.id.mainTime,item.getTimes());
+                Glide.with(mContext).clear((ImageView) helper.getView(R.id.list_item_one_image));
                 if (item.getTitlepic().size() == 1){
                     Glide.with(mContext).load(item.getTitlepic().get(0)).apply((new RequestOptions()).placeholder(R.mipmap.placehoder2)
                             .error(R.mipmap.placehoder2)).into((ImageView) helper.getView(R.id.list_item_one_image));
@@ -40,6 +41,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<HomeMode
                 helper.setText(R.id.tv_list_title,item.getTitle())
                         .setText(R.id.tv_pinglun,item.getEval()+"评")
                         .setText(R.id.tv_time,item.getTimes());
+                Glide.with(mContext).clear((ImageView) helper.getView(R.id.tv_listimage_item));
                 if (item.getTitlepic().size() == 1){
                     Glide.with(mContext).load(item.getTitlepic().get(0)).apply((new RequestOptions()).placeholder(R.mipmap.placehoder1)
                             .error(R.mipmap.placehoder1)).into((ImageView) helper.getView(R.id.tv_listimage_item));
@@ -50,6 +52,9 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<HomeMode
                 helper.setText(R.id.tv_list_item_two,item.getTitle())
                         .setText(R.id.list_two_pinglun,item.getEval()+"评")
                         .setText(R.id.list_two_time,item.getTimes());
+                Glide.with(mContext).clear((ImageView) helper.getView(R.id.list_image_one));
+                Glide.with(mContext).clear((ImageView) helper.getView(R.id.list_image_two));
+                Glide.with(mContext).clear((ImageView) helper.getView(R.id.list_image_three));
                 if (item.getTitlepic().size() == 1){
                     Glide.with(mContext).load(item.getTitlepic().get(0)).apply((new RequestOptions()).placeholder(R.mipmap.placehoder2)
                             .error(R.mipmap.placehoder2)).into((ImageView) helper.getView(R.id.list_image_one));

@@ -46,6 +46,12 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     public ProgressDialog dialog;//加载中
     private int po = 0;
     public  static MyTeamA myTeamA;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myTeamA = null;
+    }
     public NetWorkUrl netWorkUrl = new NetWorkUrl();
     public MyOkHttp mMyOkhttp = new MyOkHttp();
     private TextView tv_qiri_haoyou;
@@ -135,6 +141,10 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
                         dialog.dismiss();
                         Log.e("团队好友上部分数值",response.toString());
                         JSONObject dataJson = response.optJSONObject("data");
+                        if (dataJson == null) {
+                            Toast.makeText(MyTeamActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         team_tv_leve.setText(dataJson.optString("lv")+"达人");
                         tv_people.setText(dataJson.optString("num_per")+"人");
                         tv_team_shu.setText(dataJson.optString("team_active"));

@@ -9,7 +9,7 @@ public class NetWorkUrl {
     public static final String UNEXPECTEDERROR = "500";
 
     //服务器基础地址
-     public static final String BASEURL = "http://newsapp.example";
+     public static final String BASEURL = "https://newsapp.example";
     //用户接口
     //------------------------------------
     //用户登陆

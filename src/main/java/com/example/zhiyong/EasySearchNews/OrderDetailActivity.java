@@ -124,9 +124,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         dialog.setCancelable(true);
         String url;
         if (inType == 2) {
-            url = "http://shop.example/index.php/Api/Task/saleOrderDetail";
+            url = "https://shop.example/index.php/Api/Task/saleOrderDetail";
         } else {
-            url = "http://shop.example/index.php/Api/Task/buyOrderDetail";
+            url = "https://shop.example/index.php/Api/Task/buyOrderDetail";
         }
         Map<String, String> params = new HashMap<>();
         spf = getSharedPreferences("first", Context.MODE_PRIVATE);
@@ -146,6 +146,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             Log.e("买家订单交易购买详情", response.toString());
                         }
                         JSONObject data = response.optJSONObject("data");
+                        if (data == null) {
+                            Toast.makeText(OrderDetailActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         orderd_tv_order_num.setText(Html.fromHtml(setColor("#333333", "订单编号：", "#999999", data.optString("order_num"))));
                         orderd_tv_ordernumber.setText(Html.fromHtml(setColor("#333333", "订单编号：", "#999999", data.optString("order_num"))));
                         orderd_tv_buytime.setText(Html.fromHtml(setColor("#333333", "创建时间：", "#999999", data.optString("buytime"))));
@@ -170,17 +174,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         orderd_tv_sale_orderdes.setText(Html.fromHtml(setColor("#333333", "付款备注：", "#333333", data.optString("sale_orderdes"))));
                         orderd_tv_yonghum.setText(Html.fromHtml(setColor("#333333", "用户姓名：", "#333333", data.optString("sale_truename"))));
                         orderd_tv_shoujihaoma.setText(Html.fromHtml(setColor("#333333", "手机号码：", "#999999", data.optString("sale_mobile"))));
-                        Glide.with(OrderDetailActivity.this).load("http://shop.example/" + data.optString("sale_url"))
+                        Glide.with(OrderDetailActivity.this).load("https://shop.example/" + data.optString("sale_url"))
                                 .apply(new RequestOptions()
                                         .placeholder(R.mipmap.zhanweitu)
                                         .error(R.mipmap.zhanweitu))
                                 .into(orderd_img_shoukuan);
-                        Glide.with(OrderDetailActivity.this).load("http://shop.example/" + data.optString("url"))
+                        Glide.with(OrderDetailActivity.this).load("https://shop.example/" + data.optString("url"))
                                 .apply(new RequestOptions()
                                         .placeholder(R.mipmap.zhanweitu)
                                         .error(R.mipmap.zhanweitu))
                                 .into(orderd_img_dakuanjietu);
-                        Glide.with(OrderDetailActivity.this).load("http://shop.example/" + data.optString("url"))
+                        Glide.with(OrderDetailActivity.this).load("https://shop.example/" + data.optString("url"))
                                 .apply(new RequestOptions()
                                         .placeholder(R.mipmap.zhanweitu)
                                         .error(R.mipmap.zhanweitu))
@@ -386,7 +390,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
 
-        String url = "http://shop.example/index.php/Api/Task/confirmPayment";
+        String url = "https://shop.example/index.php/Api/Task/confirmPayment";
         Map<String, String> params = new HashMap<String, String>();
         spf = getSharedPreferences("first", Context.MODE_PRIVATE);
         params.put("mobile", spf.getString("mobile", ""));
@@ -421,7 +425,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
 
-        String url = "http://shop.example/index.php/Api/Task/paymentRecorded";
+        String url = "https://shop.example/index.php/Api/Task/paymentRecorded";
         Map<String, String> params = new HashMap<String, String>();
         spf = getSharedPreferences("first", Context.MODE_PRIVATE);
         params.put("mobile", spf.getString("mobile", ""));

@@ -182,7 +182,7 @@ public class RenWuDetailActivity extends BaseActivity implements View.OnClickLis
         params.put("id", id);
         Log.e("任务id",id);
         mMyOkhttp.post()
-                .url("http://app.example/index.php/Api/Task/taskDetail")
+                .url("https://app.example/index.php/Api/Task/taskDetail")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -191,6 +191,10 @@ public class RenWuDetailActivity extends BaseActivity implements View.OnClickLis
                         dialog.dismiss();
                         Log.e("任务详情", response.toString());
                         JSONObject data = response.optJSONObject("data");
+                        if (data == null) {
+                            Toast.makeText(RenWuDetailActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         step = data.optInt("step",0);
                         rwxq_tv_des.setText(data.optString("des"));
                         rwxq_tv_num.setText(data.optString("num"));
@@ -210,7 +214,7 @@ public class RenWuDetailActivity extends BaseActivity implements View.OnClickLis
                                 .placeholder(R.mipmap.zhanweitu)
                                 .error(R.mipmap.zhanweitu);
                         Glide.with(RenWuDetailActivity.this)
-                                .load("http://app.example/" + data.optString("url"))
+                                .load("https://app.example/" + data.optString("url"))
                                 .apply(requestOptions)
                                 .into(rwxq_img_bj);
                         rwxq_tv_content.setText(data.optString("content"));
@@ -244,7 +248,7 @@ public class RenWuDetailActivity extends BaseActivity implements View.OnClickLis
         params.put("mobile", spf.getString("mobile", ""));
         params.put("id", id);
         mMyOkhttp.post()
-                .url("http://app.example/index.php/Api/Task/addTask")
+                .url("https://app.example/index.php/Api/Task/addTask")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

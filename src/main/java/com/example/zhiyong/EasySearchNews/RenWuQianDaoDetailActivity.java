@@ -166,7 +166,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
         params.put("taskid",taskid);
         params.put("step",""+step);
         mMyOkhttp.post()
-                .url("http://news-api.example/index.php/Api/Task/addSignStep")
+                .url("https://news-api.example/index.php/Api/Task/addSignStep")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -261,6 +261,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
                 Log.e("zzzzzzzzz","存在");
             }
         }
+        cursor.close();
         return a;
     }
 
@@ -291,7 +292,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
         params.put("mid",mid);
         params.put("taskid",taskid);
         mMyOkhttp.post()
-                .url("http://news-api.example/index.php/Api/Task/addSignRead")
+                .url("https://news-api.example/index.php/Api/Task/addSignRead")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -326,7 +327,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
         Log.e("任务签到详情mid",mid);
         Log.e("任务签到详情taskid",taskid);
         mMyOkhttp.post()
-                .url("http://news-api.example/index.php/Api/Task/signDetail")
+                .url("https://news-api.example/index.php/Api/Task/signDetail")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -338,6 +339,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
                         if(response.optInt("state") ==500){
                             Toast.makeText(RenWuQianDaoDetailActivity.this,response.optString("message"),Toast.LENGTH_SHORT).show();
                             finish();
+                            return;
                         }
                         Log.e("任务签到详情",response.toString());
                         JSONObject data =  response.optJSONObject("data");
@@ -351,7 +353,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
                         renwu_detail_tv_buy_time.setText(data.optString("buy_time"));
                         renwu_detail_tv_end_time.setText(data.optString("end_time"));
                         Glide.with(RenWuQianDaoDetailActivity.this)
-                                .load("http://news-api.example/"+data.optString("url"))
+                                .load("https://news-api.example/"+data.optString("url"))
                                 .apply(new RequestOptions().placeholder(R.mipmap.qian22).error(R.mipmap.zhanweitu))
 
                                 .into(renwu_detail_img);

@@ -106,7 +106,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
         map.put("mobileid", deviceid);
 
         mMyOkhttp.post()
-                .url("http://server.example/index.php/Api/My/checkName")
+                .url("https://server.example/index.php/Api/My/checkName")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -115,6 +115,9 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
                         dialog.dismiss();
                         Log.e("认证", response.toString());
                         Toast.makeText(RenZhengActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
+                        if (!"200".equals(response.optString("state"))) {
+                            return;
+                        }
                         if(MyFragment.myF !=null){
                             MyFragment.myF.refresh();
                         }

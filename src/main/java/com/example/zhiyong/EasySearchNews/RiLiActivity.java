@@ -203,7 +203,7 @@ public class RiLiActivity extends BaseActivity implements View.OnClickListener {
         map.put("days", days);
 
         mMyOkhttp.post()
-                .url("http://server.example/index.php/Api/My/mySignDateAdd")
+                .url("https://server.example/index.php/Api/My/mySignDateAdd")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -245,7 +245,7 @@ public class RiLiActivity extends BaseActivity implements View.OnClickListener {
         map.put("mid",mid);
 
         mMyOkhttp.post()
-                .url("http://server.example/index.php/Api/My/mySignDate")
+                .url("https://server.example/index.php/Api/My/mySignDate")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

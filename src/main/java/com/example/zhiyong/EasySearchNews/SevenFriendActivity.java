@@ -89,7 +89,7 @@ public class SevenFriendActivity extends BaseActivity {
         spf = getSharedPreferences("first", Context.MODE_PRIVATE);
         String mobile = spf.getString("mobile", "");
         map.put("mobile", mobile);
-        mMyOkhttp.post().url("http://server.example/index.php/Api/My/agoFriends")
+        mMyOkhttp.post().url("https://server.example/index.php/Api/My/agoFriends")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

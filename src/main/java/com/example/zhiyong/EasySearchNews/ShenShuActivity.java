@@ -91,7 +91,7 @@ public class ShenShuActivity extends BaseActivity implements View.OnClickListene
         map.put("mobile", etPhone);
         map.put("title", etTitle);
         map.put("con", etContent);
-        mMyOkhttp.post().url("http://server.example/index.php/Api/Task/askAdd")
+        mMyOkhttp.post().url("https://server.example/index.php/Api/Task/askAdd")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -84,7 +84,7 @@ public class TangGuoActivity extends BaseActivity {
         spf = getSharedPreferences("first", Context.MODE_PRIVATE);
         String mobile = spf.getString("mobile", "");
         map.put("mobile", mobile);
-        mMyOkhttp.post().url("http://server.example/index.php/Api/My/candyDetail")
+        mMyOkhttp.post().url("https://server.example/index.php/Api/My/candyDetail")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -155,7 +155,7 @@ public class VideoDetailActivity extends BaseActivity {
         map.put("mobile", mobile);
 
         PostBuilder builder = mMyOkhttp.post()
-                .url("http://news.example/index.php/Api/User/readGetMoney")
+                .url("https://news.example/index.php/Api/User/readGetMoney")
                 .params(map).tag(this);
         builder.enqueue(new JsonResponseHandler() {
 
@@ -372,7 +372,7 @@ public class VideoDetailActivity extends BaseActivity {
                         map.put("status", "1" );
                         Log.e("点赞dtoIn", map.toString());
                         PostBuilder builder2 = mMyOkhttp.post()
-                                .url("http://news.example/index.php/Api/Index/addPraise")
+                                .url("https://news.example/index.php/Api/Index/addPraise")
                                 .params(map).tag(this);
                         builder2.enqueue(new JsonResponseHandler() {
 
@@ -512,7 +512,7 @@ public class VideoDetailActivity extends BaseActivity {
                 map.put("status", status);
                 Log.e("评论dtoIn", map.toString());
                 PostBuilder builder2 = mMyOkhttp.post()
-                        .url("http://news.example/index.php/Api/User/addFavou")
+                        .url("https://news.example/index.php/Api/User/addFavou")
                         .params(map).tag(this);
                 builder2.enqueue(new JsonResponseHandler() {
 
@@ -618,7 +618,7 @@ public class VideoDetailActivity extends BaseActivity {
         map.put("id", articleID);
         Log.e("文章详情 dtoin: --- ", map.toString());
         PostBuilder builder2 = mMyOkhttp.post()
-                .url("http://news.example/index.php/Api/Index/newsDetail")
+                .url("https://news.example/index.php/Api/Index/newsDetail")
                 .params(map).tag(this);
         builder2.enqueue(new JsonResponseHandler() {
 
@@ -649,12 +649,12 @@ public class VideoDetailActivity extends BaseActivity {
 
                         if (articleDetailDtoOut.getData().getRecom().size() > 0) {
                             tuijianList.addAll(articleDetailDtoOut.getData().getRecom());
-                            commentArray.addAll(articleDetailDtoOut.getData().getComment());
                             EventBus.getDefault().post("刷新推荐列表");
-                            EventBus.getDefault().post("刷新评论列表");
                         } else {
                             recyclerView.setVisibility(View.GONE);
                         }
+                        commentArray.addAll(articleDetailDtoOut.getData().getComment());
+                        EventBus.getDefault().post("刷新评论列表");
 
                         shoucangStatus = articleDetailDtoOut.getData().getIs_favou().toString();
 
@@ -768,7 +768,7 @@ public class VideoDetailActivity extends BaseActivity {
         map.put("mobile", mobile);
 
         PostBuilder builder = mMyOkhttp.post()
-                .url("http://news.example/index.php/Api/User/addReadGetMoney")
+                .url("https://news.example/index.php/Api/User/addReadGetMoney")
                 .params(map).tag(this);
         builder.enqueue(new JsonResponseHandler() {
 
@@ -815,6 +815,9 @@ public class VideoDetailActivity extends BaseActivity {
 
     /** 分享布局 */
     private void showShare() {
+        if (articleDetailDtoOut == null || articleDetailDtoOut.getData() == null) {
+            return;
+        }
 
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
@@ -840,7 +843,7 @@ public class VideoDetailActivity extends BaseActivity {
         }
 
         // imageUrl是网络图片地址
-        oks.setImageUrl("http://news.example/public/logo.png");
+        oks.setImageUrl("https://news.example/public/logo.png");
 
         // 启动分享GUI
         oks.show(this);

@@ -87,7 +87,7 @@ public class ZhiFuActivity extends BaseActivity implements View.OnClickListener 
         spf = getSharedPreferences("first",0);
         params.put("mobile", spf.getString("mobile",""));
         mMyOkhttp.post()
-                .url("http://pay-site.example/index.php/Api/My/payment")
+                .url("https://pay-site.example/index.php/Api/My/payment")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -123,7 +123,7 @@ public class ZhiFuActivity extends BaseActivity implements View.OnClickListener 
         public void showIntent(final String html) {
             System.out.println("====>html=" + html);
              jieguoUrl = html;
-            if (jieguoUrl.equals("http://pay-site.example/index.php/index/index/success/state/2")){
+            if (jieguoUrl.equals("https://pay-site.example/index.php/index/index/success/state/2")){
                 if (BuQianKaActivity.buQianKaA!=null){
                     BuQianKaActivity.buQianKaA.huoti();
                 }
@@ -131,7 +131,7 @@ public class ZhiFuActivity extends BaseActivity implements View.OnClickListener 
                     MyFragment.myF.huoti();
                 }
                 finish();
-            }else if (jieguoUrl.equals("http://pay-site.example/index.php/index/index/success/state/1")){
+            }else if (jieguoUrl.equals("https://pay-site.example/index.php/index/index/success/state/1")){
                 finish();
             }
 

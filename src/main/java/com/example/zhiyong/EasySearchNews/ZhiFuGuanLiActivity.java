@@ -75,7 +75,7 @@ public class ZhiFuGuanLiActivity extends BaseActivity implements View.OnClickLis
         spf = getSharedPreferences("first",0);
         params.put("mobile", spf.getString("mobile",""));
         mMyOkhttp.post()
-                .url("http://pay-site.example/index.php/Api/My/payList")
+                .url("https://pay-site.example/index.php/Api/My/payList")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

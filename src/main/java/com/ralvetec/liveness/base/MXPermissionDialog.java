@@ -105,10 +105,10 @@ public class MXPermissionDialog
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        // Collects each non-granted permission by index. An empty grantResults array leaves
-        // isAllPermissionsGranted true, so it is reported as all granted.
+        // Collects each non-granted permission by index. An empty grantResults array (an
+        // interrupted request) grants nothing.
         ArrayList<String> permissionsDenied = new ArrayList<>();
-        boolean isAllPermissionsGranted = true;
+        boolean isAllPermissionsGranted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++)
         {
             int grantResult = grantResults[i];

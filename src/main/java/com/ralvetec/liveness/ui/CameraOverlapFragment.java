@@ -120,6 +120,7 @@ public class CameraOverlapFragment extends Fragment {
             addPreviewCallbackBuffer();
         } catch (Exception e) {
             releaseCamera();
+            onOpenCameraError(false);
         }
     }
 
@@ -140,6 +141,7 @@ public class CameraOverlapFragment extends Fragment {
                     return;
                 } catch (RuntimeException e) {
                     MXSensorManager.MXLog.i(e.getMessage());
+                    mHasFrontCamera = false;
                     if (mCamera != null) {
                         mCamera.release();
 

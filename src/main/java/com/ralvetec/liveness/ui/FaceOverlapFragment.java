@@ -39,13 +39,13 @@ public class FaceOverlapFragment extends CameraOverlapFragment implements Camera
     private OnLivenessCallBack mListener;
 
     //添加标记位，防止未能杀死子线程
-    boolean mIsKilled = false;
+    volatile boolean mIsKilled = false;
 
     //是否已经检测完成，检测完成就不能接收回调
     public boolean mPaused = true;
 
     //标记nv21数据是否准备好了
-    boolean mNV21DataIsReady = false;
+    volatile boolean mNV21DataIsReady = false;
 
     /**
      * Index into mMotionList. It equals mMotionList.length once every motion has passed.
@@ -72,7 +72,7 @@ public class FaceOverlapFragment extends CameraOverlapFragment implements Camera
     
     private MXLivenessSDK.MXLivenessMotion[] mMotionList;
     
-    private boolean[] mLiveResult;
+    private boolean[] mLiveResult = new boolean[0];
     
     private boolean mIsDetectorStartSuccess = false;
     
@@ -271,13 +271,14 @@ public class FaceOverlapFragment extends CameraOverlapFragment implements Camera
                         continue;
                     }
 
-                    if (!mPaused && mEndShowWaitUIBoolean) {
+                    if (!mPaused && mEndShowWaitUIBoolean && mNV21DataIsReady) {
 
-                        synchronized (this) {
+                        // The fragment's lock keeps releaseDetector() from ending the detector
+                        // while it is created or detecting.
+                        synchronized (FaceOverlapFragment.this) {
                             startLivenessIfNeed();
+                            doDetect();
                         }
-
-                        doDetect();
 
                         // Clearing the flag lets onPreviewFrame copy the next frame.
                         mNV21DataIsReady = false;
@@ -401,6 +402,7 @@ public class FaceOverlapFragment extends CameraOverlapFragment implements Camera
                 }
                 
             }catch (Exception e) {
+                status = new MXLivenessSDK.MXStatus();
                 status.setDetectStatus(MXLivenessSDK.MXDetectStatus.INTERNAL_ERROR.getValue());
                 MXSensorManager.MXLog.i(e.getMessage());
             }

@@ -34,6 +34,7 @@ import com.ralvetec.liveness.view.MXGifView;
 import com.ralvetec.liveness.view.TimeViewContoller;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 @SuppressLint("NewApi")
@@ -160,18 +161,26 @@ public class LivenessActivity extends Activity {
         opt.inInputShareable = true;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                MXSensorManager.MXLog.i(e.getMessage());
+            }
+        }
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("result", "活体检测被取消!");
         intent.putExtras(bundle);
         // Cancel returns code 0 with a "result" message extra.
         LivenessActivity.this.setResult(RESULT_LIVENESS_CANCEL, intent);
+        super.onBackPressed();
         finish();
     }
 

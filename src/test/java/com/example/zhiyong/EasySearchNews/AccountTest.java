@@ -41,6 +41,7 @@ public class AccountTest {
         assertEquals("1", spf.getString("is_pwd", ""));
         assertEquals(32, spf.getString("DeviceId", "").length());
         assertFalse(spf.getString("LoginTag", "").isEmpty());
+        assertEquals("every request goes through TLS", 0, server.backend.plainRequests);
 
         // signed in already: the launcher goes straight on to the tab host
         LogonActivity again = App.open(LogonActivity.class);
@@ -63,7 +64,7 @@ public class AccountTest {
         assertNull(shadowOf(logon).getNextStartedActivity());
     }
 
-    /** Asks for the SMS code on a password form and types the code the app received. */
+    /** Asks for the SMS code on a password form; the code goes by SMS, not in the reply. */
     private static String requestCode(android.app.Activity form, int tel, int timeButton) throws Exception {
         type(form, tel, Backend.DEMO_MOBILE);
         click(form, timeButton);
@@ -90,11 +91,11 @@ public class AccountTest {
         waitForToast("验证码不正确");
 
         requestCode(forget, R.id.forgetTelId, R.id.forgetTimebtnid);
-        type(forget, R.id.forgetyanzhengmaId, "000000".equals(forget.dtoOut.getData().getCode()) ? "111111" : "000000");
+        type(forget, R.id.forgetyanzhengmaId, "000000".equals(server.backend.sentCode(Backend.DEMO_MOBILE)) ? "111111" : "000000");
         click(forget, R.id.forgetBtnId);
         waitForToast("验证码不正确");
 
-        type(forget, R.id.forgetyanzhengmaId, forget.dtoOut.getData().getCode());
+        type(forget, R.id.forgetyanzhengmaId, server.backend.sentCode(Backend.DEMO_MOBILE));
         click(forget, R.id.forgetBtnId);
         waitFor(forget::isFinishing);
 
@@ -110,7 +111,7 @@ public class AccountTest {
         ModifyLoginPasswordActivity login = App.open(ModifyLoginPasswordActivity.class,
                 shadowOf(safety).getNextStartedActivity());
         requestCode(login, R.id.telMotifyTextViewID, R.id.modifyTimebtnid);
-        type(login, R.id.modifyyanzhengmaId, login.dtoOut.getData().getCode());
+        type(login, R.id.modifyyanzhengmaId, server.backend.sentCode(Backend.DEMO_MOBILE));
         type(login, R.id.modifyPasswordOneId, "login789");
         type(login, R.id.modifyPasswordTwoId, "login789");
         click(login, R.id.modifyBtnId);
@@ -123,7 +124,7 @@ public class AccountTest {
         assertEquals("设置支付密码",
                 ((TextView) pay.findViewById(R.id.changePayTitleTextViewId)).getText().toString());
         requestCode(pay, R.id.telZhifuTextViewID, R.id.zhifuTimebtnid);
-        type(pay, R.id.zhifuyanzhengmaId, pay.dtoOut.getData().getCode());
+        type(pay, R.id.zhifuyanzhengmaId, server.backend.sentCode(Backend.DEMO_MOBILE));
         type(pay, R.id.zhifuPasswordOneId, "123456");
         type(pay, R.id.zhifuPasswordTwoId, "123456");
         click(pay, R.id.zhifuBtnId);

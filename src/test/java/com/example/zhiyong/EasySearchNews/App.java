@@ -32,7 +32,7 @@ final class App {
     }
 
     /**
-     * A fresh backend for each test, on a free port, set as the app's HTTP proxy. The screens a
+     * A fresh backend for each test, on a free port, set as the app's proxy, its certificate trusted. The screens a
      * test leaves open are destroyed after it, so that none of them goes on (timers, EventBus).
      */
     static class BackendRule extends ExternalResource {
@@ -45,6 +45,8 @@ final class App {
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(backend.tunnelPort()));
+            System.setProperty("javax.net.ssl.trustStore", Backend.KEY_STORE.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", Backend.KEY_STORE_PASSWORD);
         }
 
         @Override

@@ -167,7 +167,7 @@ public class CentreTest {
 
         InviteFriendsActivity invite = App.open(InviteFriendsActivity.class);
         waitFor(() -> text(invite, R.id.invite_tv_code).equals("YS10001"));
-        assertEquals("http://news.example/reg.html?code=YS10001", text(invite, R.id.invite_tv_link));
+        assertEquals("https://news.example/reg.html?code=YS10001", text(invite, R.id.invite_tv_link));
 
         QunListActivity groups = App.open(QunListActivity.class);
         assertEquals("易搜资讯官方1群：100000001", rowText(list(groups, R.id.qun_recyclerView, 2), 0, R.id.item_qun_tv_title));

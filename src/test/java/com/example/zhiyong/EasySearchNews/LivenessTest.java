@@ -82,6 +82,18 @@ public class LivenessTest {
     }
 
     @Test
+    public void cameraThatCannotOpenEndsTheCheck() {
+        ShadowCamera.clearCameraInfo();
+        LivenessActivity liveness = start();
+        SurfaceView preview = liveness.findViewById(com.ralvetec.liveness.R.id.surfaceViewCamera);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        assertTrue(liveness.isFinishing());
+        assertEquals(2, shadowOf(liveness).getResultCode());
+    }
+
+    @Test
     public void returnButtonCancels() throws Exception {
         LivenessActivity liveness = start();
         liveness.findViewById(com.ralvetec.liveness.R.id.linkface_return_btn).performClick();

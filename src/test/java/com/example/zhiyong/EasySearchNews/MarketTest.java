@@ -23,6 +23,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,6 +73,11 @@ public class MarketTest {
         search.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> count(list) == 0);
         assertEquals("刷新剩余次数：2", text(main, R.id.jiaoyi_tv_nums));
+        search.setText("");
+        waitFor(() -> count(list) == 1);
+        search.setText("没有这个人");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(list) == 0);
         search.setText("");
         waitFor(() -> count(list) == 1);
 

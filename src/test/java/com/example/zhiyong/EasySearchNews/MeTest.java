@@ -130,7 +130,7 @@ public class MeTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitForToast("上传成功");
         String url = RuntimeEnvironment.getApplication().getSharedPreferences("first", 0).getString("alipay_voucher", "");
-        assertEquals("http://news.example/" + server.backend.user(Backend.DEMO_MOBILE).avatar, url);
+        assertEquals("https://news.example/" + server.backend.user(Backend.DEMO_MOBILE).avatar, url);
     }
 
     @Test
@@ -195,6 +195,13 @@ public class MeTest {
         MuBiaoGuanLiActivity goals = App.open(MuBiaoGuanLiActivity.class);
         RecyclerView list = goals.findViewById(R.id.mubiao_guanli_recyclerView);
         waitFor(() -> count(list) == 3);
+        click(goals, R.id.layout_yijieshu);
+        assertEquals(0, count(list));
+        App.pull(list);
+        waitFor(() -> !goals.dialog.isShowing());
+        assertEquals("the ended tab keeps its goals after a reload", 0, count(list));
+        click(goals, R.id.layout_jinxingzhong);
+        assertEquals(3, count(list));
         row(list, 0).performClick();
         RiLiActivity calendar = next(goals, RiLiActivity.class);
         assertEquals("每日签到", text(calendar, R.id.rili_tv_title));
@@ -248,12 +255,12 @@ public class MeTest {
         App.signIn(Backend.DEMO_MOBILE, Backend.DEMO_PASSWORD);
         ZhiFuActivity pay = App.open(ZhiFuActivity.class);
         android.webkit.WebView page = pay.findViewById(R.id.zhifu_webview);
-        waitFor(() -> "http://news.example/pages/pay.html".equals(shadowOf(page).getLastLoadedUrl()));
+        waitFor(() -> "https://news.example/pages/pay.html".equals(shadowOf(page).getLastLoadedUrl()));
         // what the served page's script does through the bridge
         Object bridge = shadowOf(page).getJavascriptInterface("decoObject");
         Method showIntent = bridge.getClass().getDeclaredMethod("showIntent", String.class);
         showIntent.setAccessible(true);
-        showIntent.invoke(bridge, "http://pay-site.example/index.php/index/index/success/state/1");
+        showIntent.invoke(bridge, "https://pay-site.example/index.php/index/index/success/state/1");
         assertTrue(pay.isFinishing());
     }
 

@@ -9,6 +9,7 @@ import static com.example.zhiyong.EasySearchNews.App.type;
 import static com.example.zhiyong.EasySearchNews.App.waitFor;
 import static com.example.zhiyong.EasySearchNews.App.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,7 @@ public class ReadingTest {
         VideoDetailActivity article = detail("1", "1");
         assertEquals("城市绿道全线贯通，市民周末骑行热", text(article, R.id.topTitleTextViewId));
         assertEquals(View.GONE, article.findViewById(R.id.panelAbove).getVisibility());
-        assertEquals("http://news.example/news/1.html", shadowOf(article.webView).getLastLoadedUrl());
+        assertEquals("https://news.example/news/1.html", shadowOf(article.webView).getLastLoadedUrl());
         RecyclerView recommended = article.findViewById(R.id.video_recyclerView);
         RecyclerView comments = article.findViewById(R.id.comments_recyclerView);
         waitFor(() -> count(recommended) == 3 && count(comments) == 1);
@@ -148,7 +149,14 @@ public class ReadingTest {
         Intent chooser = shadowOf(again).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://news.example/news/1.html"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://news.example/news/1.html"));
+
+        // an article that is gone has nothing to share
+        VideoDetailActivity gone = App.open(VideoDetailActivity.class,
+                new Intent().putExtra("articleID", "99").putExtra("classid", "1"));
+        waitForToast("新闻不存在");
+        click(gone, R.id.bomBtn3);
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 
     @Test
@@ -186,6 +194,11 @@ public class ReadingTest {
         CommentDetailsActivity reopened = App.open(CommentDetailsActivity.class, thread.getIntent());
         RecyclerView replies2 = reopened.findViewById(R.id.recyclerView);
         waitFor(() -> count(replies2) == 2);
+        CommentDetailsActivity gone = App.open(CommentDetailsActivity.class,
+                new Intent(thread.getIntent()).putExtra("comment_id", "99"));
+        waitForToast("评论不存在");
+        click(gone, R.id.pinglunxiagnqingdibuhuifuId);
+        assertNull(shadowOf(gone).getNextStartedActivity());
 
         NewsCommentListActivity mine = App.open(NewsCommentListActivity.class,
                 new Intent().putExtra("source", "linearLayoutPinglunBtn"));

@@ -134,7 +134,7 @@ public class VipTaskTest {
     public void howToEarnLoadsTheServersPage() throws Exception {
         App.signIn(Backend.DEMO_MOBILE, Backend.DEMO_PASSWORD);
         HowMakeGoldDtoOutActivity page = App.open(HowMakeGoldDtoOutActivity.class);
-        waitFor(() -> "http://news.example/pages/earn.html".equals(shadowOf(page.webView).getLastLoadedUrl()));
+        waitFor(() -> "https://news.example/pages/earn.html".equals(shadowOf(page.webView).getLastLoadedUrl()));
         assertTrue(page.webView.getSettings().getJavaScriptEnabled());
     }
 }

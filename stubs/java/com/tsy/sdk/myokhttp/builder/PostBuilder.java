@@ -51,16 +51,16 @@ public class PostBuilder {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.postFailure(0, e.toString());
+                handler.postFailure(call, 0, e.toString());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 if (!response.isSuccessful()) {
-                    handler.postFailure(response.code(), body);
+                    handler.postFailure(call, response.code(), body);
                 } else {
-                    handler.postBody(response.code(), body);
+                    handler.postBody(call, response.code(), body);
                 }
             }
         });

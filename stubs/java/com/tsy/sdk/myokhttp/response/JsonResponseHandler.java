@@ -1,14 +1,18 @@
 /*
  * Stand-in for MyOkHttp's JsonResponseHandler: the reply parsed as a JSON object and handed
- * to the callbacks on the main thread; anything else goes to onFailure.
+ * to the callbacks on the main thread; anything else goes to onFailure. A cancelled request
+ * has no callback.
  */
 package com.tsy.sdk.myokhttp.response;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Call;
 
 public abstract class JsonResponseHandler {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -17,15 +21,15 @@ public abstract class JsonResponseHandler {
 
     public abstract void onFailure(int statusCode, String error_msg);
 
-    public void postBody(final int statusCode, String body) {
+    public void postBody(final Call call, final int statusCode, String body) {
         final JSONObject json;
         try {
             json = new JSONObject(body);
         } catch (JSONException e) {
-            postFailure(statusCode, "fail parse jsonobject, body=" + body);
+            postFailure(call, statusCode, "fail parse jsonobject, body=" + body);
             return;
         }
-        MAIN.post(new Runnable() {
+        post(call, new Runnable() {
             @Override
             public void run() {
                 onSuccess(statusCode, json);
@@ -33,12 +37,29 @@ public abstract class JsonResponseHandler {
         });
     }
 
-    public void postFailure(final int statusCode, final String error) {
-        MAIN.post(new Runnable() {
+    public void postFailure(final Call call, final int statusCode, final String error) {
+        post(call, new Runnable() {
             @Override
             public void run() {
                 onFailure(statusCode, error);
             }
         });
+    }
+
+    /** A callback runs on the main thread unless its request was cancelled. */
+    private static void post(final Call call, final Runnable callback) {
+        MAIN.postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                if (!call.isCanceled()) {
+                    callback.run();
+                }
+            }
+        }, call.request().tag(), SystemClock.uptimeMillis());
+    }
+
+    /** Drops the callbacks already waiting for the requests made with this tag. */
+    public static void cancel(Object tag) {
+        MAIN.removeCallbacksAndMessages(tag);
     }
 }

@@ -34,6 +34,13 @@ public class BaseActivity extends AppCompatActivity implements ISupportActivity 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMyOkhttp.cancel(this);
+        mHelper.close();
+    }
+
+    @Override
     public SupportActivityDelegate getSupportDelegate() {
         return null;
     }

@@ -156,7 +156,7 @@ public class Fragment1 extends BaseFragment {
         dialog = ProgressDialog.show(getActivity(), "提示", "加载中...");
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
-        String url="http://news-api.example/index.php/Api/Index/index";
+        String url="https://news-api.example/index.php/Api/Index/index";
         spf = getActivity().getSharedPreferences("first",Context.MODE_PRIVATE);
         String mobile = spf.getString("mobile","");
 

@@ -89,6 +89,9 @@ public class Fragment2 extends BaseFragment {
         vip1Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dtoOut == null || dtoOut.getData() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(),ChongzhiActivity.class);
                 intent.putExtra("money",dtoOut.getData().getPrice3());
                 startActivity(intent);
@@ -100,6 +103,9 @@ public class Fragment2 extends BaseFragment {
         vip2Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dtoOut == null || dtoOut.getData() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(),ChongzhiActivity.class);
                 intent.putExtra("money",dtoOut.getData().getPrice2());
                 startActivity(intent);
@@ -111,6 +117,9 @@ public class Fragment2 extends BaseFragment {
         vip3Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dtoOut == null || dtoOut.getData() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(),ChongzhiActivity.class);
                 intent.putExtra("money",dtoOut.getData().getPrice1());
                 startActivity(intent);
@@ -132,7 +141,7 @@ public class Fragment2 extends BaseFragment {
         dialog = ProgressDialog.show(getActivity(), "提示", "加载中...");
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
-        String url="http://news-api.example/index.php/Api/Task/task";
+        String url="https://news-api.example/index.php/Api/Task/task";
         spf = getActivity().getSharedPreferences("first",Context.MODE_PRIVATE);
         String mobile = spf.getString("mobile","");
         Map<String,String> paramsDtoin = new HashMap<>();

@@ -96,8 +96,8 @@ public class JiaoYiFragment extends BaseFragment implements View.OnClickListener
         jy_sousuobtn.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (event.getAction() == KeyEvent.ACTION_UP)
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP)
                     {
                         key = jy_sousuobtn.getText().toString().trim();
                         if (key == null) key = "";
@@ -167,7 +167,7 @@ public class JiaoYiFragment extends BaseFragment implements View.OnClickListener
         map.put("nums", nums);
         map.put("key", key);
         mMyOkhttp.post()
-                .url("http://app.example/index.php/Api/My/order")//交易
+                .url("https://app.example/index.php/Api/My/order")//交易
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -177,6 +177,12 @@ public class JiaoYiFragment extends BaseFragment implements View.OnClickListener
                         Log.e("交易", response.toString());
                         list.clear();
                         JSONObject jsonObject = response.optJSONObject("data");
+                        if (jsonObject == null) {
+                            Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
+                            adapter.notifyDataSetChanged();
+                            recyclerView.refreshComplete();
+                            return;
+                        }
                         nums = jsonObject.optString("nums");
                         jiaoyi_tv_today_condy.setText("$" + jsonObject.optString("today_condy"));
                         jiaoyi_tv_nums.setText("刷新剩余次数：" + jsonObject.optString("nums"));
@@ -223,7 +229,7 @@ public class JiaoYiFragment extends BaseFragment implements View.OnClickListener
         map.put("mobile", spf.getString("mobile", ""));
         map.put("orderid", orderid);
         mMyOkhttp.post()
-                .url("http://app.example/index.php/Api/Task/buyOrderAdd")
+                .url("https://app.example/index.php/Api/Task/buyOrderAdd")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

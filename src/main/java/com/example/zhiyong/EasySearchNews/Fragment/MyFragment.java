@@ -237,7 +237,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         String mobile = spf.getString("mobile", "");
         params.put("mobile", mobile);
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/my")
+                .url("https://api.example/index.php/Api/My/my")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -246,6 +246,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
                         dialog.dismiss();
                         Log.e("我的", response.toString());
                         JSONObject o = response.optJSONObject("data");
+                        if (o == null) {
+                            Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         tv_renzheng.setText(o.optString("is_state"));
                         tv_userid.setText(o.optString("myid"));
                         tv_username.setText(o.optString("username"));
@@ -404,7 +408,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         String mobile = spf.getString("mobile", "");
         params.put("mobile", mobile);
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/buyRefCard")
+                .url("https://api.example/index.php/Api/My/buyRefCard")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -513,7 +517,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         params.put("mobile", mobile);
         params.put("nick", nickname);
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/editNick")
+                .url("https://api.example/index.php/Api/My/editNick")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -578,7 +582,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         Log.e("xiugaitouxiang", params.toString());
 
 
-        mMyOkhttp.post().url("http://api.example/index.php/Api/User/myInfoImg")
+        mMyOkhttp.post().url("https://api.example/index.php/Api/User/myInfoImg")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -720,7 +724,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         String mobile = spf.getString("mobile", "");
         params.put("mobile", mobile);
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/My/payState")
+                .url("https://api.example/index.php/Api/My/payState")
                 .params(params)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -729,6 +733,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
                         dialog.dismiss();
                         Log.e("支付状态", response.toString());
                         JSONObject jsonObject = response.optJSONObject("data");
+                        if (jsonObject == null) {
+                            Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (jsonObject.optString("is_state").equals("2")) {
                             startActivity(new Intent(getActivity(), RenZhengActivity.class));
                         } else {
@@ -748,7 +756,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        switch (resultCode) {
+        switch (requestCode == KEY_TO_DETECT_REQUEST_CODE ? resultCode : -1) {
             case 0:
                 showToast("检测取消");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",检测取消");

@@ -80,7 +80,7 @@ public class MyFriendFragment extends Fragment {
         spf = getActivity().getSharedPreferences("first", Context.MODE_PRIVATE);
         map.put("mobile", spf.getString("mobile", ""));
         mMyOkhttp.post()
-                .url("http://app.example/index.php/Api/My/myFriends")//我的好友
+                .url("https://app.example/index.php/Api/My/myFriends")//我的好友
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -90,6 +90,12 @@ public class MyFriendFragment extends Fragment {
                         Log.e("我的好友", response.toString());
                         list.clear();
                         JSONObject jsonObject = response.optJSONObject("data");
+                        if (jsonObject == null) {
+                            Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
+                            adapter.notifyDataSetChanged();
+                            recyclerView.refreshComplete();
+                            return;
+                        }
                         if (MyTeamActivity.myTeamA != null) {
                             MyTeamActivity.myTeamA.setData(jsonObject.optString("truename_nums"),
                                     jsonObject.optString("team_truename_nums"));
@@ -121,5 +127,9 @@ public class MyFriendFragment extends Fragment {
 
     }
 
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mMyOkhttp.cancel(this);
+    }
 }

@@ -68,7 +68,7 @@ public class MyTeamFragment extends Fragment implements View.OnClickListener {
         map.put("mobile", spf.getString("mobile", ""));
         map.put("key", key);
         mMyOkhttp.post()
-                .url("http://app.example/index.php/Api/My/teamFriends")//我的团队
+                .url("https://app.example/index.php/Api/My/teamFriends")//我的团队
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -78,6 +78,11 @@ public class MyTeamFragment extends Fragment implements View.OnClickListener {
                         Log.e("团队好友", response.toString());
                         list.clear();
                         JSONObject jsonObject = response.optJSONObject("data");
+                        if (jsonObject == null) {
+                            Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
+                            adapter.notifyDataSetChanged();
+                            return;
+                        }
                         if (MyTeamActivity.myTeamA != null) {
                             MyTeamActivity.myTeamA.setData(jsonObject.optString("truename_nums"),
                                     jsonObject.optString("team_truename_nums"));
@@ -155,5 +160,11 @@ public class MyTeamFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mMyOkhttp.cancel(this);
     }
 }

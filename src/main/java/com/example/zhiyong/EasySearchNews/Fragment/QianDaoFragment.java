@@ -161,7 +161,7 @@ public class QianDaoFragment extends BaseFragment implements View.OnClickListene
         spf = getActivity().getSharedPreferences("first", Context.MODE_PRIVATE);
         map.put("mobile", spf.getString("mobile", ""));
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/Task/signList")
+                .url("https://api.example/index.php/Api/Task/signList")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
@@ -219,6 +219,12 @@ public class QianDaoFragment extends BaseFragment implements View.OnClickListene
     }
 
     public static QianDaoF qianDaoF;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        qianDaoF = null;
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void jieshou(List<String> strList) {

@@ -139,7 +139,7 @@ public class RenWuFragment extends BaseFragment implements View.OnClickListener 
         spf = getActivity().getSharedPreferences("first", Context.MODE_PRIVATE);
         map.put("mobile", spf.getString("mobile",""));
         mMyOkhttp.post()
-                .url("http://api.example/index.php/Api/Task/taskList")
+                .url("https://api.example/index.php/Api/Task/taskList")
                 .params(map)
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {

@@ -57,7 +57,7 @@ public class JiaoYiAdapter extends RecyclerView.Adapter<JiaoYiAdapter.ViewAHolde
         viewHolder.item_jiaoyi_tv_usd.setText(item.usd);
         // item.url is a relative path that is appended to the server base to build the avatar
         // address.
-        String imgUrl= "http://news-server.example/"+item.url;
+        String imgUrl= "https://news-server.example/"+item.url;
         // Glide crops the avatar to a circle and shows myhoder both while loading and when loading
         // fails. Loading into a recycled ImageView replaces that view's earlier request.
         Glide.with(context).load(imgUrl)

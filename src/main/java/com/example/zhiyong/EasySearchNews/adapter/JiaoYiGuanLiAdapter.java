@@ -54,7 +54,7 @@ public abstract class JiaoYiGuanLiAdapter extends RecyclerView.Adapter<JiaoYiGua
         viewAHolder.item_jiaoyi_tv_usd.setText(item.usd);
         // item.url is appended to the fixed host prefix, so a null url becomes the text "null" in
         // the address. Placeholder and error both show myhoder, cropped to a circle.
-        Glide.with(context).load("http://app-host.example/" + item.url)
+        Glide.with(context).load("https://app-host.example/" + item.url)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop())//圆形 CircleCrop
                         .placeholder(R.mipmap.myhoder)
                         .error(R.mipmap.myhoder))

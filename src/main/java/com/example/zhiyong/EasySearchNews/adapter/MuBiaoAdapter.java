@@ -48,7 +48,7 @@ public abstract class MuBiaoAdapter extends RecyclerView.Adapter<MuBiaoAdapter.V
         viewAHolder.item_mubiao_tv_des.setText(item.des);
         // This uses the same host prefix as the trade list, but with no circle crop. myhoder is
         // shown while loading and when the load fails.
-        Glide.with(context).load("http://app-host.example/" + item.url)
+        Glide.with(context).load("https://app-host.example/" + item.url)
                 .apply(new RequestOptions()
                         .placeholder(R.mipmap.myhoder)
                         .error(R.mipmap.myhoder))

@@ -53,7 +53,7 @@ public class QuanZiAdapter extends RecyclerView.Adapter<QuanZiAdapter.ViewAHolde
 
         // The avatar path in alipay_voucher is appended to the image host. The placeholder shows
         // while loading and also replaces a failed load, and the result is cropped to a circle.
-        Glide.with(context).load("http://img-host.example/" + item.alipay_voucher)
+        Glide.with(context).load("https://img-host.example/" + item.alipay_voucher)
                 .apply(new RequestOptions()
                         .placeholder(R.mipmap.myhoder)
                         .error(R.mipmap.myhoder))
@@ -62,7 +62,7 @@ public class QuanZiAdapter extends RecyclerView.Adapter<QuanZiAdapter.ViewAHolde
 
         // The post picture uses the same host prefix with item.url and its own placeholder for
         // loading and failure. Its corners are rounded with a 20-pixel radius.
-        Glide.with(context).load("http://img-host.example/" + item.url)
+        Glide.with(context).load("https://img-host.example/" + item.url)
                 .apply(new RequestOptions()
                         .placeholder(R.mipmap.zhanweitu)
                         .error(R.mipmap.zhanweitu))

@@ -56,7 +56,7 @@ public class RenWuAdapter extends RecyclerView.Adapter<RenWuAdapter.ViewAHolder>
 
 
         //加载图片
-        Glide.with(context).load("http://img-host.example/" + item.url).into(holder.item_renwu_img);
+        Glide.with(context).load("https://img-host.example/" + item.url).into(holder.item_renwu_img);
 
 
         // The listener is replaced on each bind and captures this row's final item, so a recycled

@@ -6,8 +6,8 @@ public interface Conn {
     /**
      * Base for every path below. Its trailing slash means the paths must not start with one.
      */
-    String SERVICE = "http://api.example/index.php/Api/";
-    String PIC_URL = "http://api.example/";
+    String SERVICE = "https://api.example/index.php/Api/";
+    String PIC_URL = "https://api.example/";
     int CODE_SUCCESS = 200;
 
     //…………………………………………………………………………服务列表……………………………………………………………………

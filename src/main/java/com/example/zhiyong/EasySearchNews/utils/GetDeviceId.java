@@ -8,6 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -86,6 +87,8 @@ public class GetDeviceId {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            close(inputStream);
         }
         return sBuffer.toString();
     }
@@ -143,6 +146,18 @@ public class GetDeviceId {
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            close(fileOutputStream);
+        }
+    }
+
+    private static void close(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
