@@ -52,9 +52,9 @@ public class ArticleCommentDialogActivity extends BaseActivity {
         etX = (EditText) view.findViewById(R.id.et_x);
 
         Bundle extras = getIntent().getExtras();
-        String xX = extras.getString("username");
-        if (xX!=null){
-            etX.setHint("回复:"+xX);
+        String replyTo = extras.getString("username");
+        if (replyTo!=null){
+            etX.setHint("回复:"+replyTo);
         }
 
 

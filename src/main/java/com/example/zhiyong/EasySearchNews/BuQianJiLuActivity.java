@@ -40,7 +40,7 @@ public class BuQianJiLuActivity extends BaseActivity {
         adapter = new CardJiLuAdapter(this, list);
         recyclerView.setAdapter(adapter);
         dialog = ProgressDialog.show(this, "提示", "加载中");
-        spf = getSharedPreferences("first", 0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         Map<String, String> params = new HashMap<>();
         params.put("mobile", spf.getString("mobile", ""));
         mMyOkhttp.post().url(NetWorkUrl.REPCARDLIST).params(params).tag(this).enqueue(new JsonResponseHandler() {

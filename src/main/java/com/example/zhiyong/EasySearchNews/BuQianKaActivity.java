@@ -302,11 +302,11 @@ public class BuQianKaActivity extends BaseActivity implements View.OnClickListen
         MXReturnResult result = null;
 
         switch (resultCode) {
-            case 0: // 用户终止了活体检测
+            case LivenessActivity.RESULT_LIVENESS_CANCEL: // 用户终止了活体检测
                 showToast("检测取消");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",检测取消");
                 break;
-            case 1: // 成功
+            case LivenessActivity.RESULT_LIVENESS_OK: // 成功
                 result = new MXReturnResult();
                 if (data != null) {
                     result = (MXReturnResult) data.getSerializableExtra("key_detect_result");
@@ -314,23 +314,23 @@ public class BuQianKaActivity extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(BuQianKaActivity.this, RenZhengActivity.class));
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",活体检测成功");
                 break;
-            case 2: // 用户获取相机权限失败或者拒绝
+            case LivenessActivity.RESULT_CAMERA_ERROR_NOPRERMISSION_OR_USED: // 用户获取相机权限失败或者拒绝
                 showToast("相机权限获取失败或权限被拒绝");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",相机权限获取失败或权限被拒绝");
                 break;
-            case 3: // 算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误
+            case LivenessActivity.RESULT_RECOGNIZER_INIT_FAILED: // 算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误
                 showToast("算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误");
                 break;
-            case 6: // 授权文件过期
+            case LivenessActivity.RESULT_SDK_INIT_FAIL_LICENSE_OUT_OF_DATE: // 授权文件过期
                 showToast("授权文件过期");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",授权文件过期");
                 break;
-            case 7: // 算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误
+            case LivenessActivity.RESULT_CREATE_HANDLE_ERROR: // 算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误
                 showToast("算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误");
                 break;
-            case 8: // 未替换包名或包名错误
+            case LivenessActivity.RESULT_SDK_INIT_FAIL_APPLICATION_ID_ERROR: // 未替换包名或包名错误
                 showToast("未替换包名或包名错误");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",未替换包名或包名错误");
                 break;

@@ -139,7 +139,7 @@ public class FaBuMaiDanActivity extends BaseActivity implements View.OnClickList
         dialog.setCancelable(true);
 
         Map<String, String> params = new HashMap<>();
-        spf = getSharedPreferences("first", 0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         params.put("mobile", spf.getString("mobile",""));
 
         mMyOkhttp.post()
@@ -229,7 +229,7 @@ public class FaBuMaiDanActivity extends BaseActivity implements View.OnClickList
         dialog.setCancelable(true);
 
         Map<String, String> params = new HashMap<>();
-        spf = getSharedPreferences("first", 0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         params.put("mobile", spf.getString("mobile",""));
         params.put("sale_price", danjia);
         params.put("nums", num);
@@ -267,7 +267,7 @@ public class FaBuMaiDanActivity extends BaseActivity implements View.OnClickList
         dialog.setCancelable(true);
 
         Map<String, String> params = new HashMap<>();
-        spf = getSharedPreferences("first", 0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         params.put("mobile", spf.getString("mobile",""));
         params.put("sale_price", danjia);
         params.put("nums", num);

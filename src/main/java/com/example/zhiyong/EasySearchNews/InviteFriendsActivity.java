@@ -27,7 +27,7 @@ public class InviteFriendsActivity extends BaseActivity {
             }
         });
         dialog = ProgressDialog.show(this, "提示", "加载中");
-        spf = getSharedPreferences("first", 0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         Map<String, String> params = new HashMap<>();
         params.put("mobile", spf.getString("mobile", ""));
         mMyOkhttp.post().url(NetWorkUrl.TUIGUANGMA).params(params).tag(this).enqueue(new JsonResponseHandler() {

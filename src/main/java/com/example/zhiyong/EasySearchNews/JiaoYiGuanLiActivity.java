@@ -130,7 +130,7 @@ public class JiaoYiGuanLiActivity extends BaseActivity implements View.OnClickLi
         dialog.setCancelable(true);
         String url = "https://api.example/index.php/Api/My/myOrderSaleUp";
         Map<String, String> parameter = new HashMap<>();
-        spf = getSharedPreferences("first", 0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         String num = spf.getString("mobile","");
         parameter.put("mobile", num);
         parameter.put("orderid", orderid);
@@ -182,7 +182,7 @@ public class JiaoYiGuanLiActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> parameter = new HashMap<>();
         Intent intent                 = this.getIntent();
         Bundle bundle                 = intent.getExtras();
-        spf = getSharedPreferences("first", 0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         String num = spf.getString("mobile","");
         parameter.put("mobile", num);
 

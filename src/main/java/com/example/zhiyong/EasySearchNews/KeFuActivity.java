@@ -84,7 +84,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener{
         Map<String, String> parameter = new HashMap<>();
         Intent intent                 = this.getIntent();
         Bundle bundle                 = intent.getExtras();
-        spf = getSharedPreferences("first", 0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         String num = spf.getString("mobile","");
         parameter.put("mobile", phone);
         parameter.put("con", liuyan);

@@ -97,7 +97,7 @@ public class MuBiaoGuanLiActivity extends BaseActivity  implements View.OnClickL
         dialog.setCancelable(true);
         Map<String, String> params = new HashMap<>();
         Bundle bundle = getIntent().getExtras();
-        spf = getSharedPreferences("first",0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         params.put("mobile", spf.getString("mobile", ""));
         mMyOkhttp
                 .post()

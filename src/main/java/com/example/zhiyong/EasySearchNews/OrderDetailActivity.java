@@ -370,7 +370,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_qrsk:
                 if (tv_qrsk.getText().toString().trim().equals("标记为已付款")) {
-                    if (test != null) {
+                    if (imageFile != null) {
                         biaoji();
                     } else {
                         Toast.makeText(OrderDetailActivity.this, "请上传打款图片", Toast.LENGTH_SHORT).show();
@@ -430,7 +430,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         spf = getSharedPreferences("first", Context.MODE_PRIVATE);
         params.put("mobile", spf.getString("mobile", ""));
         params.put("orderid", orderid);
-        String img = bitmapToString(test.toString());
+        String img = bitmapToString(imageFile.toString());
         params.put("img", img);
         Log.e("标记为已付款图片", img);
         Log.e("标记为已付款参数", params.toString());
@@ -467,16 +467,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     int size;
 
-    File test;          //选取后的图片文件
+    File imageFile;          //选取后的图片文件
 
     @Override
     public void takeSuccess(TResult result) {
-        test = null;
+        imageFile = null;
 
-        test = new File(result.getImage().getOriginalPath());       //图片不裁剪的结果
-        Log.e("test", test.toString());
+        imageFile = new File(result.getImage().getOriginalPath());       //图片不裁剪的结果
+        Log.e("test", imageFile.toString());
 
-        Glide.with(this).load(test).into(orderd_img_dkjt);
+        Glide.with(this).load(imageFile).into(orderd_img_dkjt);
     }
     @Override
     public void takeFail(TResult result, String msg) {

@@ -30,7 +30,7 @@ public class PersonInfoActivity extends BaseActivity {
             }
         });
         dialog = ProgressDialog.show(this, "提示", "加载中");
-        spf = getSharedPreferences("first", 0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         Map<String, String> params = new HashMap<>();
         params.put("mobile", spf.getString("mobile", ""));
         mMyOkhttp.post().url(NetWorkUrl.MYUSERINFO).params(params).tag(this).enqueue(new JsonResponseHandler() {

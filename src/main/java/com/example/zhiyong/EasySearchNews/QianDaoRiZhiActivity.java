@@ -39,7 +39,7 @@ public class QianDaoRiZhiActivity extends BaseActivity {
 
     private void sign(String mid) {
         dialog = ProgressDialog.show(this, "提示", "加载中");
-        spf = getSharedPreferences("first", 0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         Map<String, String> params = new HashMap<>();
         params.put("mobile", spf.getString("mobile", ""));
         params.put("mid", mid);

@@ -153,11 +153,11 @@ public class RenWuDetailActivity extends BaseActivity implements View.OnClickLis
             stepService = ((JiBuService.StepBinder) service).getService();
             tv_bushu.setText(""+nowStep);
             stepService.registerCallback(new UpdateUiCallBack() {
-                public void updateUi(int stepsss) {
-                    nowStep = stepsss;
-                    Log.e("步数",""+stepsss);
+                public void updateUi(int steps) {
+                    nowStep = steps;
+                    Log.e("步数",""+steps);
                     if(tv_bushu!=null){
-                        tv_bushu.setText(""+stepsss);
+                        tv_bushu.setText(""+steps);
                     }
                     if(nowStep==step){
                         if(RenWuQianDaoDetailActivity.renWuQianDaoDetailA!=null){

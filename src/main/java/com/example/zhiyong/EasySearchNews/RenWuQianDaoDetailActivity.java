@@ -101,7 +101,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
         renwu_detail_tv_buy_time = findViewById(R.id.renwu_detail_tv_buy_time);
         renwu_detail_tv_end_time = findViewById(R.id.renwu_detail_tv_end_time);
 
-        spf = getSharedPreferences("first",0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         mid = getIntent().getStringExtra("mid");
         taskid = getIntent().getStringExtra("taskid");
 
@@ -160,7 +160,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         Map<String,String> params = new HashMap<String,String>();
-        spf = getSharedPreferences("first",0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         params.put("mobile",spf.getString("mobile",""));
         params.put("mid",mid);
         params.put("taskid",taskid);
@@ -237,23 +237,23 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
         mDatabase.insert("t_person",null,cv);
     }
 
-    private boolean queryData(String taskii){
-        boolean a =false;
+    private boolean queryData(String renwuId){
+        boolean exists = false;
         cursorList.clear();
-        Cursor cursor = mDatabase.query("t_person",new String[]{"userId","renwuId","step","dumiao","riqi"},"renwuId = ? and userId = ?",new String[]{taskii,mobile},null,null,null);
-        int ss = cursor.getColumnIndex("dumiao");
+        Cursor cursor = mDatabase.query("t_person",new String[]{"userId","renwuId","step","dumiao","riqi"},"renwuId = ? and userId = ?",new String[]{renwuId,mobile},null,null,null);
+        int tDumiao = cursor.getColumnIndex("dumiao");
 
-        int ttepId = cursor.getColumnIndex("step");
+        int tStep = cursor.getColumnIndex("step");
         int tRiqi = cursor.getColumnIndex("riqi");
         int tRenwuId = cursor.getColumnIndex("renwuId");
 
         while(cursor.moveToNext()){
-            a = true;
+            exists = true;
             cursorList.add(cursor);
             Log.e("查询数据库的任务id",""+cursor.getString(tRenwuId));
             if(cursor.getString(tRenwuId).equals(taskid)){
-                yiduTime = Integer.parseInt(cursor.getString(ss));
-                bushu = Integer.parseInt(cursor.getString(ttepId));
+                yiduTime = Integer.parseInt(cursor.getString(tDumiao));
+                bushu = Integer.parseInt(cursor.getString(tStep));
                 riqi = cursor.getString(tRiqi);
                 Log.e("查询的对象的秒数",""+yiduTime);
                 Log.e("查询的对象的步数",""+bushu);
@@ -262,7 +262,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
             }
         }
         cursor.close();
-        return a;
+        return exists;
     }
 
     private void setData(){
@@ -277,9 +277,9 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
             updateData("0","0");
         }
         Log.e("初始化时间",yiduTime+"秒");
-        int aa = yiduTime/60;
-        int bb = yiduTime%60;
-        tv_renwu_time.setText("今日任务：浏览新闻" + time_num +"分钟已阅" +aa + "分钟"+bb+"秒");
+        int minutes = yiduTime/60;
+        int seconds = yiduTime%60;
+        tv_renwu_time.setText("今日任务：浏览新闻" + time_num +"分钟已阅" +minutes + "分钟"+seconds+"秒");
     }
 
     private void readOver() {
@@ -287,7 +287,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         Map<String,String> params = new HashMap<String,String>();
-        spf = getSharedPreferences("first",0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         params.put("mobile",spf.getString("mobile",""));
         params.put("mid",mid);
         params.put("taskid",taskid);

@@ -306,19 +306,19 @@ public class RiLiActivity extends BaseActivity implements View.OnClickListener {
             RiLi riLi = new RiLi();
             riLi.is_today = "2";
 
-            String monthhh = "";
-            String dateee = "";
+            String monthStr = "";
+            String dayStr = "";
             if(MONTH>9){
-                monthhh = MONTH+"";
+                monthStr = MONTH+"";
             }else{
-                monthhh = "0"+MONTH;
+                monthStr = "0"+MONTH;
             }
             if(i>9){
-                dateee = i+"";
+                dayStr = i+"";
             }else{
-                dateee = "0" + i;
+                dayStr = "0" + i;
             }
-            riLi.days = YEAR+"-"+monthhh+"-"+dateee;
+            riLi.days = YEAR+"-"+monthStr+"-"+dayStr;
             riLi.is_sign = "2";
             riLi.taskid = "";
             riLi.task_log_id = "";

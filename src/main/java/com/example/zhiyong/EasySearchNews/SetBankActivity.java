@@ -52,7 +52,7 @@ public class SetBankActivity extends BaseActivity {
 
     private void save() {
         dialog = ProgressDialog.show(this, "提示", "加载中");
-        spf = getSharedPreferences("first", 0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         Map<String, String> params = new HashMap<>();
         params.put("mobile", spf.getString("mobile", ""));
         params.put("type", "" + type);

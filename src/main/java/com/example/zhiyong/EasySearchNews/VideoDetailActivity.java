@@ -566,9 +566,9 @@ public class VideoDetailActivity extends BaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(VideoDetailActivity.this );
                 builder.setTitle("选择一个吧!" );
                 //    指定下拉列表的显示数据
-                final String[] cities = {"举报", "不喜欢", "取消"};
+                final String[] items = {"举报", "不喜欢", "取消"};
                 //    设置一个下拉的列表选择项
-                builder.setItems(cities, new DialogInterface.OnClickListener() {
+                builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 

@@ -84,7 +84,7 @@ public class ZhiFuActivity extends BaseActivity implements View.OnClickListener 
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         Map<String, String> params = new HashMap<>();
-        spf = getSharedPreferences("first",0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         params.put("mobile", spf.getString("mobile",""));
         mMyOkhttp.post()
                 .url("https://pay-site.example/index.php/Api/My/payment")

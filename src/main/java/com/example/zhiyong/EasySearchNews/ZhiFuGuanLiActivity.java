@@ -72,7 +72,7 @@ public class ZhiFuGuanLiActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         Intent intent = getIntent(); //得到这个启动器的这个意图
         Bundle bundle = intent.getExtras();//得到传递过来的包裹
-        spf = getSharedPreferences("first",0);
+        spf = getSharedPreferences("first", MODE_PRIVATE);
         params.put("mobile", spf.getString("mobile",""));
         mMyOkhttp.post()
                 .url("https://pay-site.example/index.php/Api/My/payList")

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -92,7 +93,7 @@ public class JiaoYiFragment extends BaseFragment implements View.OnClickListener
         rlayout_xiugai.setOnClickListener(this);
         jy_sousuobtn = view.findViewById(R.id.jy_sousuobtn);
         jy_sousuobtn.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        jy_sousuobtn.setInputType(1);//不可多行
+        jy_sousuobtn.setInputType(InputType.TYPE_CLASS_TEXT);//不可多行
         jy_sousuobtn.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

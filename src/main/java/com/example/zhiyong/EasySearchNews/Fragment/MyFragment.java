@@ -3,6 +3,7 @@ package com.example.zhiyong.EasySearchNews.Fragment;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -128,7 +129,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
     String imagePath;
     Bitmap bitmap;
     InvokeParam invokeParam;
-    File test;
+    File imageFile;
 
     @Nullable
     @Override
@@ -233,7 +234,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         dialog.setCancelable(true);
         NetWorkUrl netWorkUrl = this.netWorkUrl;
         Map<String, String> params = new HashMap<>();
-        spf = getActivity().getSharedPreferences("first", 0);
+        spf = getActivity().getSharedPreferences("first", Context.MODE_PRIVATE);
         String mobile = spf.getString("mobile", "");
         params.put("mobile", mobile);
         mMyOkhttp.post()
@@ -386,7 +387,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         tv_renzheng = (TextView) view.findViewById(R.id.tv_renzheng);
         tv_renzheng.setOnClickListener(this);
 
-        spf = getActivity().getSharedPreferences("first", 0);
+        spf = getActivity().getSharedPreferences("first", Context.MODE_PRIVATE);
         String username = spf.getString("username", "");
         tv_username.setText(username);
         String id = spf.getString("id", "");
@@ -404,7 +405,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         dialog.setCancelable(true);
         NetWorkUrl netWorkUrl = this.netWorkUrl;
         Map<String, String> params = new HashMap<>();
-        spf = getActivity().getSharedPreferences("first", 0);
+        spf = getActivity().getSharedPreferences("first", Context.MODE_PRIVATE);
         String mobile = spf.getString("mobile", "");
         params.put("mobile", mobile);
         mMyOkhttp.post()
@@ -455,7 +456,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
 
                     @Override
                     protected void onRight() {
-                        spf = getActivity().getSharedPreferences("first", 0);
+                        spf = getActivity().getSharedPreferences("first", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = spf.edit();
                         edit.remove("LoginTag");
                         edit.remove("id");
@@ -512,7 +513,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         dialog.setCancelable(true);
         NetWorkUrl netWorkUrl = this.netWorkUrl;
         Map<String, String> params = new HashMap<>();
-        spf = getActivity().getSharedPreferences("first", 0);
+        spf = getActivity().getSharedPreferences("first", Context.MODE_PRIVATE);
         String mobile = spf.getString("mobile", "");
         params.put("mobile", mobile);
         params.put("nick", nickname);
@@ -540,10 +541,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
     @Override
     public void takeSuccess(TResult result) {
         String path = result.getImage().getOriginalPath();
-        test = new File(path);
+        imageFile = new File(path);
 
-        Log.e("test", test.toString());
-        Glide.with(getActivity()).load(test).into(headSculpture);
+        Log.e("test", imageFile.toString());
+        Glide.with(getActivity()).load(imageFile).into(headSculpture);
         uploadHeadImageView();
     }
 
@@ -574,11 +575,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
 
 
         NetWorkUrl netWorkUrl = this.netWorkUrl;
-        spf = getActivity().getSharedPreferences("first", 0);
+        spf = getActivity().getSharedPreferences("first", Context.MODE_PRIVATE);
         String mobile = spf.getString("mobile", "");
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
-        params.put("alipay_voucher", bitmapToString(test.toString()));
+        params.put("alipay_voucher", bitmapToString(imageFile.toString()));
         Log.e("xiugaitouxiang", params.toString());
 
 
@@ -720,7 +721,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         dialog.setCancelable(true);
         NetWorkUrl netWorkUrl = this.netWorkUrl;
         Map<String, String> params = new HashMap<>();
-        spf = getActivity().getSharedPreferences("first", 0);
+        spf = getActivity().getSharedPreferences("first", Context.MODE_PRIVATE);
         String mobile = spf.getString("mobile", "");
         params.put("mobile", mobile);
         mMyOkhttp.post()
@@ -757,11 +758,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode == KEY_TO_DETECT_REQUEST_CODE ? resultCode : -1) {
-            case 0:
+            case LivenessActivity.RESULT_LIVENESS_CANCEL:
                 showToast("检测取消");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",检测取消");
                 break;
-            case 1:
+            case LivenessActivity.RESULT_LIVENESS_OK:
                 final MXReturnResult returnResult = new MXReturnResult();
                 if (data != null) {
                     MXReturnResult result = (MXReturnResult) data.getSerializableExtra("key_detect_result");
@@ -771,23 +772,23 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
                 startActivity(new Intent(getActivity(), RenZhengActivity.class));
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",活体检测成功");
                 break;
-            case 2:
+            case LivenessActivity.RESULT_CAMERA_ERROR_NOPRERMISSION_OR_USED:
                 showToast("相机权限获取失败或权限被拒绝");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",相机权限获取失败或权限被拒绝");
                 break;
-            case 3:
+            case LivenessActivity.RESULT_RECOGNIZER_INIT_FAILED:
                 showToast("算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误");
                 break;
-            case 6:
+            case LivenessActivity.RESULT_SDK_INIT_FAIL_LICENSE_OUT_OF_DATE:
                 showToast("授权文件过期");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",授权文件过期");
                 break;
-            case 7:
+            case LivenessActivity.RESULT_CREATE_HANDLE_ERROR:
                 showToast("算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",算法SDK初始化失败：可能是授权文件或模型路径错误，SDK权限过期，包名绑定错误");
                 break;
-            case 8:
+            case LivenessActivity.RESULT_SDK_INIT_FAIL_APPLICATION_ID_ERROR:
                 showToast("未替换包名或包名错误");
                 Log.i(TAG, "onActivityResult   resultCode:" + resultCode + ",未替换包名或包名错误");
                 break;

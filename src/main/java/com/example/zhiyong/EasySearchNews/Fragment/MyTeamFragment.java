@@ -53,13 +53,13 @@ public class MyTeamFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_my_team, container, false);
         initView();
-        initDta();
+        initData();
         return view;
     }
 
 
     /*获取数据*/
-    private void initDta() {
+    private void initData() {
         dialog = ProgressDialog.show(getActivity(), "提示", "加载中");
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
@@ -156,7 +156,7 @@ public class MyTeamFragment extends Fragment implements View.OnClickListener {
                 if (key.equals("")) {
                     Toast.makeText(getActivity(), "请输入要搜索的好友ID", Toast.LENGTH_SHORT).show();
                 } else {
-                    initDta();
+                    initData();
                 }
                 break;
         }
