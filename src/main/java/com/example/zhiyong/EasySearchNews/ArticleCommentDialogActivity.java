@@ -49,7 +49,7 @@ public class ArticleCommentDialogActivity extends BaseActivity {
             }
         });
 
-        etX = (EditText) view.findViewById(R.id.et_x);
+        etX = view.findViewById(R.id.et_x);
 
         Bundle extras = getIntent().getExtras();
         String replyTo = extras.getString("username");
@@ -64,8 +64,8 @@ public class ArticleCommentDialogActivity extends BaseActivity {
 
 
 
-        cancelBtn = (RoundTextView) findViewById(R.id.btn_cancel);
-        pushBtn = (RoundTextView) findViewById(R.id.bt_publish);
+        cancelBtn = findViewById(R.id.btn_cancel);
+        pushBtn = findViewById(R.id.bt_publish);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override

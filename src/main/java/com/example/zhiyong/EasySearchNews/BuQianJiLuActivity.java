@@ -35,7 +35,7 @@ public class BuQianJiLuActivity extends BaseActivity {
                 finish();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.bqjl_recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.bqjl_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CardJiLuAdapter(this, list);
         recyclerView.setAdapter(adapter);

@@ -70,7 +70,7 @@ public class BuQianKaActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buqianka);
-        relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.bqkBackBtn);
+        relativeLayoutBackBtn = findViewById(R.id.bqkBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,19 +81,19 @@ public class BuQianKaActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         });
-        tv_card_number = (TextView) findViewById(R.id.tv_card_number);
-        tv_jilu = (TextView) findViewById(R.id.tv_jilu);
+        tv_card_number = findViewById(R.id.tv_card_number);
+        tv_jilu = findViewById(R.id.tv_jilu);
         tv_jilu.setOnClickListener(this);
-        tv_goumai = (TextView) findViewById(R.id.tv_goumai);
+        tv_goumai = findViewById(R.id.tv_goumai);
         tv_goumai.setOnClickListener(this);
-        tv_use_card = (TextView) findViewById(R.id.tv_use_card);
-        tv_use_card_des = (TextView) findViewById(R.id.tv_use_card_des);
-        tv_get_card = (TextView) findViewById(R.id.tv_get_card);
-        tv_get_card_des = (TextView) findViewById(R.id.tv_get_card_des);
-        tv_get_card_con = (TextView) findViewById(R.id.tv_get_card_con);
-        tv_is_truename = (TextView) findViewById(R.id.tv_is_truename);
-        tv_is_truename_time = (TextView) findViewById(R.id.tv_is_truename_time);
-        tv_shiming = (TextView) findViewById(R.id.tv_shiming);
+        tv_use_card = findViewById(R.id.tv_use_card);
+        tv_use_card_des = findViewById(R.id.tv_use_card_des);
+        tv_get_card = findViewById(R.id.tv_get_card);
+        tv_get_card_des = findViewById(R.id.tv_get_card_des);
+        tv_get_card_con = findViewById(R.id.tv_get_card_con);
+        tv_is_truename = findViewById(R.id.tv_is_truename);
+        tv_is_truename_time = findViewById(R.id.tv_is_truename_time);
+        tv_shiming = findViewById(R.id.tv_shiming);
         tv_shiming.setOnClickListener(this);
         buQianKaA = new BuQianKaA() {
             @Override

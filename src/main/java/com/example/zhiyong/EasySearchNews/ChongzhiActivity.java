@@ -33,7 +33,7 @@ public class ChongzhiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chongzhi);
-        RelativeLayout relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.chongzhiBackBtn);
+        RelativeLayout relativeLayoutBackBtn = findViewById(R.id.chongzhiBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,12 +41,12 @@ public class ChongzhiActivity extends BaseActivity {
             }
         });
 
-        textView1 = (TextView) findViewById(R.id.zhifubaozhanghaoID);
-        textView2 = (TextView) findViewById(R.id.zhifubaomingchengID);
-        textView3 = (TextView) findViewById(R.id.jine);
-        textView4 = (TextView) findViewById(R.id.chongzhimiaoshu);
-        btn = (RoundTextView) findViewById(R.id.querenchongzhi);
-        imageView = (ImageView) findViewById(R.id.erweimaID);
+        textView1 = findViewById(R.id.zhifubaozhanghaoID);
+        textView2 = findViewById(R.id.zhifubaomingchengID);
+        textView3 = findViewById(R.id.jine);
+        textView4 = findViewById(R.id.chongzhimiaoshu);
+        btn = findViewById(R.id.querenchongzhi);
+        imageView = findViewById(R.id.erweimaID);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

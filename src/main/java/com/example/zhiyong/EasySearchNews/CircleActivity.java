@@ -51,7 +51,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 
         setContentView(R.layout.activity_circle);
 
-        relativeLayoutBackBtn = (RelativeLayout) this.findViewById(R.id.qzBackBtn);
+        relativeLayoutBackBtn = this.findViewById(R.id.qzBackBtn);
         //关闭当前界面
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                 CircleActivity.this.finish();
             }
         });
-        circle_xrview=(XRecyclerView)findViewById(R.id.circle_xrview);
+        circle_xrview=findViewById(R.id.circle_xrview);
         circle_xrview.setLayoutManager(new LinearLayoutManager(this));
         circle_xrview.setRefreshProgressStyle(22);
         circle_xrview.setLoadingMoreProgressStyle(25);
@@ -78,7 +78,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 
     private void addHeaderView() {
             header= LayoutInflater.from(this).inflate(R.layout.quanzi_header_layout,null);
-            circle_gridview=(MyGridview)header.findViewById(R.id.circle_gridview);
+            circle_gridview=header.findViewById(R.id.circle_gridview);
             adapter=new CircleBtnAdapter(this,list);
             circle_gridview.setAdapter(adapter);
             circle_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -44,19 +44,19 @@ public class CommentDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_details);
-        backBtn = (RelativeLayout) findViewById(R.id.pinglunxiangqingBackBtn);
+        backBtn = findViewById(R.id.pinglunxiangqingBackBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        headImageView = (ImageView) findViewById(R.id.yijipinglunheadImageView);
-        nameTextView = (TextView) findViewById(R.id.yijipinglunyonghumingTextView);
-        timeTextView = (TextView) findViewById(R.id.yijipinglunshijianTextView);
-        detailsTextView = (TextView) findViewById(R.id.yijipinglunneirong);
+        headImageView = findViewById(R.id.yijipinglunheadImageView);
+        nameTextView = findViewById(R.id.yijipinglunyonghumingTextView);
+        timeTextView = findViewById(R.id.yijipinglunshijianTextView);
+        detailsTextView = findViewById(R.id.yijipinglunneirong);
         //底部回复按钮事件
-        bomBtn = (RoundTextView) findViewById(R.id.pinglunxiagnqingdibuhuifuId);
+        bomBtn = findViewById(R.id.pinglunxiagnqingdibuhuifuId);
         bomBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class CommentDetailsActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(layoutManager);

@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -47,22 +46,22 @@ public class FaBuMaiDanActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_fabumaidan);
-        ((RelativeLayout)findViewById(R.id.fbmdBackBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.fbmdBackBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        tv_gbmt_title = (TextView) findViewById(R.id.tv_gbmt_title);
-        fbmd_tv_price = (TextView) findViewById(R.id.fbmd_tv_price);
-        fbmd_tv_candy = (TextView) findViewById(R.id.fbmd_tv_candy);
-        fbmd_edit_danjia = (EditText) findViewById(R.id.fbmd_edit_danjia);
-        fbmd_edit_num = (EditText) findViewById(R.id.fbmd_edit_num);
-        fbmd_edit_mima = (EditText) findViewById(R.id.fbmd_edit_mima);
-        fbmd_tv_cancel = (TextView) findViewById(R.id.fbmd_tv_cancel);
+        tv_gbmt_title = findViewById(R.id.tv_gbmt_title);
+        fbmd_tv_price = findViewById(R.id.fbmd_tv_price);
+        fbmd_tv_candy = findViewById(R.id.fbmd_tv_candy);
+        fbmd_edit_danjia = findViewById(R.id.fbmd_edit_danjia);
+        fbmd_edit_num = findViewById(R.id.fbmd_edit_num);
+        fbmd_edit_mima = findViewById(R.id.fbmd_edit_mima);
+        fbmd_tv_cancel = findViewById(R.id.fbmd_tv_cancel);
         fbmd_tv_cancel.setOnClickListener(this);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
+        tv_sure = findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(this);
 
         fbmd_edit_danjia.setInputType(InputType.TYPE_CLASS_NUMBER| InputType.TYPE_NUMBER_FLAG_DECIMAL);

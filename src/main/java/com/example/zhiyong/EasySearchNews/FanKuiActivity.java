@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.example.zhiyong.EasySearchNews.Base.BaseActivity;
 import com.tsy.sdk.myokhttp.MyOkHttp;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
 import java.util.HashMap;
@@ -40,7 +39,7 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_fankui);
 
         //获取返回按钮的id
-        relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.fankuiBackBtn);
+        relativeLayoutBackBtn = findViewById(R.id.fankuiBackBtn);
 
         //返回按钮点击事件
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
@@ -55,10 +54,10 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        edit_title = (EditText) findViewById(R.id.edit_title);
-        edit_phone = (EditText) findViewById(R.id.edit_phone);
-        edit_content = (EditText) findViewById(R.id.edit_content);
-        tv_confirm_submit = (TextView) findViewById(R.id.tv_confirm_submit);
+        edit_title = findViewById(R.id.edit_title);
+        edit_phone = findViewById(R.id.edit_phone);
+        edit_content = findViewById(R.id.edit_content);
+        tv_confirm_submit = findViewById(R.id.tv_confirm_submit);
 
         tv_confirm_submit.setOnClickListener(this);
     }
@@ -112,7 +111,7 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
         params.put("title", "" + title);//标题
         params.put("con", "" + content);//反馈意见内容
 
-        ((PostBuilder)((PostBuilder) mMyOkhttp.post().url("https://newsapp.example/index.php/Api/My/addQuestions")).params(params).tag(this)).enqueue(new JsonResponseHandler() {
+        mMyOkhttp.post().url("https://newsapp.example/index.php/Api/My/addQuestions").params(params).tag(this).enqueue(new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 dialog.dismiss();

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.example.zhiyong.EasySearchNews.Base.BaseActivity;
 import com.google.gson.Gson;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
 import java.util.HashMap;
@@ -44,7 +43,7 @@ public class ForgetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget);
         //获取返回按钮的id
-        RelativeLayout relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.forgetBackBtn);
+        RelativeLayout relativeLayoutBackBtn = findViewById(R.id.forgetBackBtn);
         //返回按钮点击事件
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +56,7 @@ public class ForgetActivity extends BaseActivity {
             }
         });
 
-        linearLayout = (LinearLayout)findViewById(R.id.forgetLinearLayout);
+        linearLayout = findViewById(R.id.forgetLinearLayout);
         linearLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -70,15 +69,15 @@ public class ForgetActivity extends BaseActivity {
         immersionBar.transparentBar().init();
 
         //手机号输入栏
-        telTextView = (TextView)findViewById(R.id.forgetTelId);
+        telTextView = findViewById(R.id.forgetTelId);
         //验证码输入栏
-        yanTextView = (TextView)findViewById(R.id.forgetyanzhengmaId);
+        yanTextView = findViewById(R.id.forgetyanzhengmaId);
         //第一次开始密码的输入
-        oneTextView = (TextView)findViewById(R.id.forgetOneId);
+        oneTextView = findViewById(R.id.forgetOneId);
         //确认密码的输入
-        twoTextView = (TextView)findViewById(R.id.forgetTwoId);
+        twoTextView = findViewById(R.id.forgetTwoId);
         //获取确定按钮的id
-        sureBtn = (TextView) findViewById(R.id.forgetBtnId);
+        sureBtn = findViewById(R.id.forgetBtnId);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +111,7 @@ public class ForgetActivity extends BaseActivity {
 
                     //只记录参数名，不记录密码和验证码
                     Log.e("修改密码 --- dtoin",params.keySet().toString());
-                    ((PostBuilder)((PostBuilder) mMyOkhttp.post().url("https://newsapp.example/index.php/Api/User/forgetPwd")).params(params).tag(this)).enqueue(new JsonResponseHandler() {
+                    mMyOkhttp.post().url("https://newsapp.example/index.php/Api/User/forgetPwd").params(params).tag(this).enqueue(new JsonResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {
                             dialog.dismiss();
@@ -143,7 +142,7 @@ public class ForgetActivity extends BaseActivity {
         });
 
         //验证码获取按钮
-        tbGetValidateCode = (TimeButton)findViewById(R.id.forgetTimebtnid);
+        tbGetValidateCode = findViewById(R.id.forgetTimebtnid);
         tbGetValidateCode.onCreate(savedInstanceState);
         //设置按钮显示文本
         tbGetValidateCode.setTextAfter("秒").setTextBefore("发送验证码").setLenght(60 * 1000);//设置倒计时时间
@@ -163,7 +162,7 @@ public class ForgetActivity extends BaseActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("mobile", "" + telTextView.getText().toString());
                     //发送消息
-                    ((PostBuilder)((PostBuilder) mMyOkhttp.post().url("https://newsapp.example/index.php/Api/User/verifyCode")).params(params).tag(this)).enqueue(new JsonResponseHandler() {
+                    mMyOkhttp.post().url("https://newsapp.example/index.php/Api/User/verifyCode").params(params).tag(this).enqueue(new JsonResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {
                             dialog.dismiss();

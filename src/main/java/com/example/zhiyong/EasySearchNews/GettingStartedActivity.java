@@ -43,7 +43,7 @@ public class GettingStartedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_getting_started);
 
-        relativeLayoutBackBtn=(RelativeLayout) findViewById(R.id.xsrmBackBtn);
+        relativeLayoutBackBtn=findViewById(R.id.xsrmBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class GettingStartedActivity extends BaseActivity {
             }
         });
 
-        recyclerView=(XRecyclerView) findViewById(R.id.xsrm_recyclerView);
+        recyclerView=findViewById(R.id.xsrm_recyclerView);
         adapter=new GettingStartedAdapter(this,list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

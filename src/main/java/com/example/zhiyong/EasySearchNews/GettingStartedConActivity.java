@@ -49,7 +49,7 @@ public class GettingStartedConActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_getting_started);
 
-        relativeLayoutBackBtn=(RelativeLayout) findViewById(R.id.xsrmBackBtn);
+        relativeLayoutBackBtn=findViewById(R.id.xsrmBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,10 +62,10 @@ public class GettingStartedConActivity extends BaseActivity {
         pid=getIntent().getStringExtra("id");
         title=getIntent().getStringExtra("title");
 
-        tv_xsrm_title=(TextView)findViewById(R.id.tv_xsrm_title);
+        tv_xsrm_title=findViewById(R.id.tv_xsrm_title);
         tv_xsrm_title.setText(title);
 
-        recyclerView=(XRecyclerView) findViewById(R.id.xsrm_recyclerView);
+        recyclerView=findViewById(R.id.xsrm_recyclerView);
         adapter=new GettingStartedConAdapter(this,list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

@@ -38,7 +38,7 @@ public class GettingStartedInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_getting_started_info);
 
-        relativeLayoutBackBtn=(RelativeLayout) findViewById(R.id.xsrmBackBtn);
+        relativeLayoutBackBtn=findViewById(R.id.xsrmBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,8 +50,8 @@ public class GettingStartedInfoActivity extends BaseActivity {
 
         id=getIntent().getStringExtra("id");
 
-        tv_xsrm_title=(TextView)findViewById(R.id.tv_xsrm_title);
-        tv_xsrm_content=(TextView)findViewById(R.id.tv_xsrm_content);
+        tv_xsrm_title=findViewById(R.id.tv_xsrm_title);
+        tv_xsrm_content=findViewById(R.id.tv_xsrm_content);
 
         initData();
     }

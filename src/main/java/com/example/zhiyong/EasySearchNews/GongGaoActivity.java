@@ -43,7 +43,7 @@ public class GongGaoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gonggao);
 
-        relativeLayoutBackBtn=(RelativeLayout) findViewById(R.id.ggBackBtn);
+        relativeLayoutBackBtn=findViewById(R.id.ggBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class GongGaoActivity extends BaseActivity {
             }
         });
 
-        recyclerView=(XRecyclerView) findViewById(R.id.gg_recyclerView);
+        recyclerView=findViewById(R.id.gg_recyclerView);
         adapter=new GongGaoAdapter(this,list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

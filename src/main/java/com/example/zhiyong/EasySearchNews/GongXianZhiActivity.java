@@ -41,7 +41,7 @@ public class GongXianZhiActivity extends BaseActivity{
         setContentView(R.layout.activity_gongxianzhi_mingxi);
 
 
-        relativeLayoutBackBtn=(RelativeLayout)findViewById(R.id.hydjBackBtn);
+        relativeLayoutBackBtn=findViewById(R.id.hydjBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,9 +51,9 @@ public class GongXianZhiActivity extends BaseActivity{
             }
         });
 
-        tv_gx_zhi =(TextView)findViewById(R.id.tv_gx_zhi);
+        tv_gx_zhi =findViewById(R.id.tv_gx_zhi);
 
-        recyclerView = (XRecyclerView)findViewById(R.id.gxzmx_recyclerView);
+        recyclerView = findViewById(R.id.gxzmx_recyclerView);
 
             adapter =new GongXianAdapter(this,list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);

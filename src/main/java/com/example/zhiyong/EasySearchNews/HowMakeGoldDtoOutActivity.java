@@ -26,7 +26,7 @@ public class HowMakeGoldDtoOutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how_make_gold_dto_out);
 
-        RelativeLayout relativeLayoutBackBtn =(RelativeLayout)findViewById(R.id.ruhezhuanjinbiBackBtn);
+        RelativeLayout relativeLayoutBackBtn =findViewById(R.id.ruhezhuanjinbiBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -34,7 +34,7 @@ public class HowMakeGoldDtoOutActivity extends BaseActivity {
             }
         });
 
-        webView =(WebView)findViewById(R.id.webview);
+        webView =findViewById(R.id.webview);
 
 
         WebSettings webSettings = webView.getSettings();

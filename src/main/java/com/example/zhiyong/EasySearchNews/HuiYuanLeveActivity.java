@@ -40,7 +40,7 @@ public class HuiYuanLeveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_huiyuan_leve);
 
-        relativeLayoutBackBtn=(RelativeLayout)findViewById(R.id.hydjBackBtn);
+        relativeLayoutBackBtn=findViewById(R.id.hydjBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,10 +49,10 @@ public class HuiYuanLeveActivity extends BaseActivity {
                 finish();
             }
         });
-        tv_leve_zhi = (TextView)findViewById(R.id.tv_leve_zhi);
-        tv_dqgx_zhi = (TextView)findViewById(R.id.tv_dqgx_zhi);
+        tv_leve_zhi = findViewById(R.id.tv_leve_zhi);
+        tv_dqgx_zhi = findViewById(R.id.tv_dqgx_zhi);
 
-        recyclerView =(XRecyclerView)findViewById(R.id.leve_recyclerView);
+        recyclerView =findViewById(R.id.leve_recyclerView);
         adapter =new HuiYuanLeveAdapter(this,list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

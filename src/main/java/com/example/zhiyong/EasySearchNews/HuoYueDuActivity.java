@@ -41,7 +41,7 @@ public class HuoYueDuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_huoyuedu);
 
-        relativeLayoutBackBtn=(RelativeLayout)findViewById(R.id.hydBackBtn);
+        relativeLayoutBackBtn=findViewById(R.id.hydBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,9 +50,9 @@ public class HuoYueDuActivity extends BaseActivity {
                 finish();
             }
         });
-        tv_hyd_zhi =(TextView)findViewById(R.id.tv_hyd_zhi);
+        tv_hyd_zhi =findViewById(R.id.tv_hyd_zhi);
 
-        recyclerView = (XRecyclerView)findViewById(R.id.hyd_recyclerView);
+        recyclerView = findViewById(R.id.hyd_recyclerView);
         adapter =new HuoYueDuAdapter(this,list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

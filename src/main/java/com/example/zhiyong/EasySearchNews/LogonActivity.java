@@ -37,8 +37,8 @@ public class LogonActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_logon);
-        telTextView = (TextView) findViewById(R.id.logonTelId);
-        passwordTextView = (TextView) findViewById(R.id.logonPasswordId);
+        telTextView = findViewById(R.id.logonTelId);
+        passwordTextView = findViewById(R.id.logonPasswordId);
         //忘记密码
         findViewById(R.id.logonForgetId).setOnClickListener(new View.OnClickListener() {
             @Override

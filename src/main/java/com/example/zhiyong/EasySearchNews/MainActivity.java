@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        tabBar = (LinearLayout) findViewById(R.id.mainTabBar);
+        tabBar = findViewById(R.id.mainTabBar);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             final int index = i;
             tabBar.getChildAt(i).setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_login_password);
 
-        RelativeLayout rl_modiviyBackBtn = (RelativeLayout) findViewById(R.id.modifyBackBtn);
+        RelativeLayout rl_modiviyBackBtn = findViewById(R.id.modifyBackBtn);
         rl_modiviyBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
             }
         });
 
-        linearLayout = (LinearLayout) findViewById(R.id.motifyLinearLayout);
+        linearLayout = findViewById(R.id.motifyLinearLayout);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,11 +59,11 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
         });
 
 
-        telTextView = (TextView) findViewById(R.id.telMotifyTextViewID);
-        yanTextView = (TextView) findViewById(R.id.modifyyanzhengmaId);
-        oneTextView = (TextView) findViewById(R.id.modifyPasswordOneId);
-        twoTextView = (TextView) findViewById(R.id.modifyPasswordTwoId);
-        sureBtn = (TextView) findViewById(R.id.modifyBtnId);
+        telTextView = findViewById(R.id.telMotifyTextViewID);
+        yanTextView = findViewById(R.id.modifyyanzhengmaId);
+        oneTextView = findViewById(R.id.modifyPasswordOneId);
+        twoTextView = findViewById(R.id.modifyPasswordTwoId);
+        sureBtn = findViewById(R.id.modifyBtnId);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
             }
         });
 
-        tbGetValidateCode = (TimeButton) findViewById(R.id.modifyTimebtnid);
+        tbGetValidateCode = findViewById(R.id.modifyTimebtnid);
         tbGetValidateCode.onCreate(savedInstanceState);
         tbGetValidateCode.setTextAfter("秒").setTextBefore("发送验证码").setLenght(60 * 1000);
 

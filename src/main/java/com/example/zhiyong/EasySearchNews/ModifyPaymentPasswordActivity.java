@@ -42,10 +42,10 @@ public class ModifyPaymentPasswordActivity extends BaseActivity {
 
         String title = getIntent().getExtras().getString("title");
 
-        TextView textView = (TextView) findViewById(R.id.changePayTitleTextViewId);
+        TextView textView = findViewById(R.id.changePayTitleTextViewId);
         textView.setText(title);
 
-        RelativeLayout rl_changePayBackBtn = (RelativeLayout) findViewById(R.id.zhifuBackBtn);
+        RelativeLayout rl_changePayBackBtn = findViewById(R.id.zhifuBackBtn);
         rl_changePayBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity {
         });
 
 
-        zhifuScrollView = (ScrollView) findViewById(R.id.zhifuScrollView);
+        zhifuScrollView = findViewById(R.id.zhifuScrollView);
         zhifuScrollView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,11 +67,11 @@ public class ModifyPaymentPasswordActivity extends BaseActivity {
             }
         });
 
-        telTextView = (TextView) findViewById(R.id.telZhifuTextViewID);
-        yanTextView = (TextView) findViewById(R.id.zhifuyanzhengmaId);
-        oneTextView = (TextView) findViewById(R.id.zhifuPasswordOneId);
-        twoTextView = (TextView) findViewById(R.id.zhifuPasswordTwoId);
-        sureBtn = (TextView) findViewById(R.id.zhifuBtnId);
+        telTextView = findViewById(R.id.telZhifuTextViewID);
+        yanTextView = findViewById(R.id.zhifuyanzhengmaId);
+        oneTextView = findViewById(R.id.zhifuPasswordOneId);
+        twoTextView = findViewById(R.id.zhifuPasswordTwoId);
+        sureBtn = findViewById(R.id.zhifuBtnId);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity {
             }
         });
 
-        tbGetValidateCode = (TimeButton) findViewById(R.id.zhifuTimebtnid);
+        tbGetValidateCode = findViewById(R.id.zhifuTimebtnid);
         tbGetValidateCode.onCreate(savedInstanceState);
         tbGetValidateCode.setTextAfter("秒").setTextBefore("发送验证码").setLenght(60 * 1000);
 

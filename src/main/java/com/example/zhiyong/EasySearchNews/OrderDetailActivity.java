@@ -99,7 +99,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
 
-        RelativeLayout orderDBackBtn = (RelativeLayout) findViewById(R.id.orderDBackBtn);
+        RelativeLayout orderDBackBtn = findViewById(R.id.orderDBackBtn);
         orderDBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,46 +261,46 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
         takePhoto = getTakePhoto();
-        orderd_tv_order_num = (TextView) findViewById(R.id.orderd_tv_order_num);
-        orderd_tv_buytime = (TextView) findViewById(R.id.orderd_tv_buytime);
-        orderd_tv_candy = (TextView) findViewById(R.id.orderd_tv_candy);
-        orderd_tv_price = (TextView) findViewById(R.id.orderd_tv_price);
-        orderd_tv_status = (TextView) findViewById(R.id.orderd_tv_status);
-        orderd_tv_lasttime = (TextView) findViewById(R.id.orderd_tv_lasttime);
-        orderd_tv_sale_bank = (TextView) findViewById(R.id.orderd_tv_sale_bank);
-        orderd_tv_sale_card = (TextView) findViewById(R.id.orderd_tv_sale_card);
-        orderd_tv_copy_card = (TextView) findViewById(R.id.orderd_tv_copy_card);
+        orderd_tv_order_num = findViewById(R.id.orderd_tv_order_num);
+        orderd_tv_buytime = findViewById(R.id.orderd_tv_buytime);
+        orderd_tv_candy = findViewById(R.id.orderd_tv_candy);
+        orderd_tv_price = findViewById(R.id.orderd_tv_price);
+        orderd_tv_status = findViewById(R.id.orderd_tv_status);
+        orderd_tv_lasttime = findViewById(R.id.orderd_tv_lasttime);
+        orderd_tv_sale_bank = findViewById(R.id.orderd_tv_sale_bank);
+        orderd_tv_sale_card = findViewById(R.id.orderd_tv_sale_card);
+        orderd_tv_copy_card = findViewById(R.id.orderd_tv_copy_card);
         orderd_tv_copy_card.setOnClickListener(this);
-        orderd_tv_sale_orderdes = (TextView) findViewById(R.id.orderd_tv_sale_orderdes);
+        orderd_tv_sale_orderdes = findViewById(R.id.orderd_tv_sale_orderdes);
 
-        orderd_tv_sale_truename = (TextView) findViewById(R.id.orderd_tv_sale_truename);
-        orderd_tv_sale_mobile = (TextView) findViewById(R.id.orderd_tv_sale_mobile);
-        orderd_tv_yonghum = (TextView) findViewById(R.id.orderd_tv_yonghum);
-        orderd_tv_shoujihaoma = (TextView) findViewById(R.id.orderd_tv_shoujihaoma);
-        orderd_img_shoukuan = (ImageView) findViewById(R.id.orderd_img_shoukuan);
-        orderd_tv_skf_name = (TextView) findViewById(R.id.orderd_tv_skf_name);
-        orderd_tv_skf_mobile = (TextView) findViewById(R.id.orderd_tv_skf_mobile);
-        orderd_tv_sale_truename_leader = (TextView) findViewById(R.id.orderd_tv_sale_truename_leader);
-        orderd_tv_sale_mobile_leader = (TextView) findViewById(R.id.orderd_tv_sale_mobile_leader);
-        orderd_tv_buy_truename = (TextView) findViewById(R.id.orderd_tv_buy_truename);
-        orderd_tv_buy_mobile = (TextView) findViewById(R.id.orderd_tv_buy_mobile);
-        orderd_tv_buy_truename_leader = (TextView) findViewById(R.id.orderd_tv_buy_truename_leader);
-        orderd_tv_buy_mobile_leader = (TextView) findViewById(R.id.orderd_tv_buy_mobile_leader);
+        orderd_tv_sale_truename = findViewById(R.id.orderd_tv_sale_truename);
+        orderd_tv_sale_mobile = findViewById(R.id.orderd_tv_sale_mobile);
+        orderd_tv_yonghum = findViewById(R.id.orderd_tv_yonghum);
+        orderd_tv_shoujihaoma = findViewById(R.id.orderd_tv_shoujihaoma);
+        orderd_img_shoukuan = findViewById(R.id.orderd_img_shoukuan);
+        orderd_tv_skf_name = findViewById(R.id.orderd_tv_skf_name);
+        orderd_tv_skf_mobile = findViewById(R.id.orderd_tv_skf_mobile);
+        orderd_tv_sale_truename_leader = findViewById(R.id.orderd_tv_sale_truename_leader);
+        orderd_tv_sale_mobile_leader = findViewById(R.id.orderd_tv_sale_mobile_leader);
+        orderd_tv_buy_truename = findViewById(R.id.orderd_tv_buy_truename);
+        orderd_tv_buy_mobile = findViewById(R.id.orderd_tv_buy_mobile);
+        orderd_tv_buy_truename_leader = findViewById(R.id.orderd_tv_buy_truename_leader);
+        orderd_tv_buy_mobile_leader = findViewById(R.id.orderd_tv_buy_mobile_leader);
 
-        orderd_tv_ordernumber = (TextView) findViewById(R.id.orderd_tv_ordernumber);
-        orderd_tv_order_shuoming = (TextView) findViewById(R.id.orderd_tv_order_shuoming);
+        orderd_tv_ordernumber = findViewById(R.id.orderd_tv_ordernumber);
+        orderd_tv_order_shuoming = findViewById(R.id.orderd_tv_order_shuoming);
 
-        tv_shenshu = (TextView) findViewById(R.id.tv_shenshu);
+        tv_shenshu = findViewById(R.id.tv_shenshu);
         tv_shenshu.setOnClickListener(this);
-        tv_qrsk = (TextView) findViewById(R.id.tv_qrsk);
+        tv_qrsk = findViewById(R.id.tv_qrsk);
         tv_qrsk.setOnClickListener(this);
 
-        order_detail_layout_bottom = (LinearLayout) findViewById(R.id.order_detail_layout_bottom);
-        layout_skfs = (LinearLayout) findViewById(R.id.layout_skfs);
-        layout_dakuan = (LinearLayout) findViewById(R.id.layout_dakuan);
+        order_detail_layout_bottom = findViewById(R.id.order_detail_layout_bottom);
+        layout_skfs = findViewById(R.id.layout_skfs);
+        layout_dakuan = findViewById(R.id.layout_dakuan);
 
-        orderd_img_dakuanjietu = (ImageView) findViewById(R.id.orderd_img_dakuanjietu);
-        orderd_img_dkjt = (ImageView) findViewById(R.id.orderd_img_dkjt);
+        orderd_img_dakuanjietu = findViewById(R.id.orderd_img_dakuanjietu);
+        orderd_img_dkjt = findViewById(R.id.orderd_img_dkjt);
         orderd_img_dkjt.setOnClickListener(this);
 
     }

@@ -35,7 +35,7 @@ public class QunListActivity extends BaseActivity {
                 finish();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.qun_recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.qun_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new QunAdapter(this, list);
         recyclerView.setAdapter(adapter);

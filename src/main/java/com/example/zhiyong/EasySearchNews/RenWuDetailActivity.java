@@ -76,31 +76,31 @@ public class RenWuDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_renwu_detail);
-        RelativeLayout rwxq_back_btn = (RelativeLayout) findViewById(R.id.rwxqBackBtn);
+        RelativeLayout rwxq_back_btn = findViewById(R.id.rwxqBackBtn);
         rwxq_back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        rwxq_img_bj = (ImageView) findViewById(R.id.rwxq_img_bj);
-        layout_bushu = (LinearLayout) findViewById(R.id.layout_bushu);
-        tv_bushu = (TextView) findViewById(R.id.tv_bushu);
-        rw_detial_tv_title = (TextView) findViewById(R.id.rw_detial_tv_title);
-        rwxq_tv_des = (TextView) findViewById(R.id.rwxq_tv_des);
-        rwxq_tv_num = (TextView) findViewById(R.id.rwxq_tv_num);
-        rwxq_tv_per_num = (TextView) findViewById(R.id.rwxq_tv_per_num);
-        rwxq_tv_sign_time = (TextView) findViewById(R.id.rwxq_tv_sign_time);
-        rwxq_tv_sign_where = (TextView) findViewById(R.id.rwxq_tv_sign_where);
-        rwxq_tv_get_candy = (TextView) findViewById(R.id.rwxq_tv_get_candy);
-        tv_text_tiaozhan = (TextView) findViewById(R.id.tv_text_tiaozhan);
-        rwxq_tv_type = (TextView) findViewById(R.id.rwxq_tv_type);
-        rwxq_tv_active = (TextView) findViewById(R.id.rwxq_tv_active);
-        rwxq_tv_active_num = (TextView) findViewById(R.id.rwxq_tv_active_num);
-        rwxq_tv_active_time = (TextView) findViewById(R.id.rwxq_tv_active_time);
-        rwxq_tv_signup_time = (TextView) findViewById(R.id.rwxq_tv_signup_time);
-        rwxq_tv_content = (TextView) findViewById(R.id.rwxq_tv_content);
-        rw_detail_tv_duihuan = (TextView) findViewById(R.id.rw_detail_tv_duihuan);
+        rwxq_img_bj = findViewById(R.id.rwxq_img_bj);
+        layout_bushu = findViewById(R.id.layout_bushu);
+        tv_bushu = findViewById(R.id.tv_bushu);
+        rw_detial_tv_title = findViewById(R.id.rw_detial_tv_title);
+        rwxq_tv_des = findViewById(R.id.rwxq_tv_des);
+        rwxq_tv_num = findViewById(R.id.rwxq_tv_num);
+        rwxq_tv_per_num = findViewById(R.id.rwxq_tv_per_num);
+        rwxq_tv_sign_time = findViewById(R.id.rwxq_tv_sign_time);
+        rwxq_tv_sign_where = findViewById(R.id.rwxq_tv_sign_where);
+        rwxq_tv_get_candy = findViewById(R.id.rwxq_tv_get_candy);
+        tv_text_tiaozhan = findViewById(R.id.tv_text_tiaozhan);
+        rwxq_tv_type = findViewById(R.id.rwxq_tv_type);
+        rwxq_tv_active = findViewById(R.id.rwxq_tv_active);
+        rwxq_tv_active_num = findViewById(R.id.rwxq_tv_active_num);
+        rwxq_tv_active_time = findViewById(R.id.rwxq_tv_active_time);
+        rwxq_tv_signup_time = findViewById(R.id.rwxq_tv_signup_time);
+        rwxq_tv_content = findViewById(R.id.rwxq_tv_content);
+        rw_detail_tv_duihuan = findViewById(R.id.rw_detail_tv_duihuan);
         rw_detail_tv_duihuan.setOnClickListener(this);
         id = getIntent().getStringExtra("id");
         type_id = getIntent().getStringExtra("type_id");

@@ -71,7 +71,7 @@ public class RenWuQianDaoDetailActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_renwu_qiandao_detail);
 
-        RelativeLayout rwxqBackBtn = (RelativeLayout) findViewById(R.id.rwxqBackBtn);
+        RelativeLayout rwxqBackBtn = findViewById(R.id.rwxqBackBtn);
         rwxqBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,7 +43,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_renzheng);
         //返回键点击事件
-        relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.rzBackBtn);
+        relativeLayoutBackBtn = findViewById(R.id.rzBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,14 +56,14 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        tv_quxiao = (TextView) findViewById(R.id.tv_quxiao);
+        tv_quxiao = findViewById(R.id.tv_quxiao);
         tv_quxiao.setOnClickListener(this);
 
-        tv_finish_set = (TextView) findViewById(R.id.tv_finish_set);
+        tv_finish_set = findViewById(R.id.tv_finish_set);
         tv_finish_set.setOnClickListener(this);
 
-        edit_name = (EditText) findViewById(R.id.edit_name);
-        edit_number = (EditText) findViewById(R.id.edit_number);
+        edit_name = findViewById(R.id.edit_name);
+        edit_number = findViewById(R.id.edit_number);
 
     }
 

@@ -67,7 +67,7 @@ public class RiLiActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rili);
         //返回键点击事件
-        relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.rlBackBtn);
+        relativeLayoutBackBtn = findViewById(R.id.rlBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,15 +81,15 @@ public class RiLiActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        rili_tv_title = (TextView) findViewById(R.id.rili_tv_title);
-        tv_year_month = (TextView) findViewById(R.id.tv_year_month);
-        tv_up_month = (TextView) findViewById(R.id.tv_up_month);
+        rili_tv_title = findViewById(R.id.rili_tv_title);
+        tv_year_month = findViewById(R.id.tv_year_month);
+        tv_up_month = findViewById(R.id.tv_up_month);
         tv_up_month.setOnClickListener(this);
 
-        tv_next_month = (TextView) findViewById(R.id.tv_next_month);
+        tv_next_month = findViewById(R.id.tv_next_month);
         tv_next_month.setOnClickListener(this);
 
-        rili_recyview = (RecyclerView) findViewById(R.id.rili_recyview);
+        rili_recyview = findViewById(R.id.rili_recyview);
         GridLayoutManager manager = new GridLayoutManager(this ,7);
         rili_recyview.setLayoutManager(manager);
         adapter = new RiLiAdapter(this , list){

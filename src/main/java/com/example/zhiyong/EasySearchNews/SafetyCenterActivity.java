@@ -29,7 +29,7 @@ public class SafetyCenterActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_safety_center);
         //返回键点击事件
-        relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.safeBackBtn);
+        relativeLayoutBackBtn = findViewById(R.id.safeBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -42,9 +42,9 @@ public class SafetyCenterActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        rlayout_login_pwd = (RelativeLayout) findViewById(R.id.rlayout_login_pwd);
+        rlayout_login_pwd = findViewById(R.id.rlayout_login_pwd);
         rlayout_login_pwd.setOnClickListener(this);
-        rlayout_jiaoyi_pwd = (RelativeLayout) findViewById(R.id.rlayout_jiaoyi_pwd);
+        rlayout_jiaoyi_pwd = findViewById(R.id.rlayout_jiaoyi_pwd);
         rlayout_jiaoyi_pwd.setOnClickListener(this);
 
         spf = getSharedPreferences("first", Context.MODE_PRIVATE);

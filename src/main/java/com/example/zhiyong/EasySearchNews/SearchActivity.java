@@ -39,8 +39,8 @@ public class SearchActivity extends BaseActivity {
                 finish();
             }
         });
-        searchEditText = (EditText) findViewById(R.id.searchEditId);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.searchRecyclerView);
+        searchEditText = findViewById(R.id.searchEditId);
+        RecyclerView recyclerView = findViewById(R.id.searchRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultipleItemQuickAdapter(data);
         recyclerView.setAdapter(adapter);

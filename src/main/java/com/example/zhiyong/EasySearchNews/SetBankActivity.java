@@ -33,8 +33,8 @@ public class SetBankActivity extends BaseActivity {
                 finish();
             }
         });
-        nameEditText = (EditText) findViewById(R.id.setBankNameId);
-        numberEditText = (EditText) findViewById(R.id.setBankNumberId);
+        nameEditText = findViewById(R.id.setBankNameId);
+        numberEditText = findViewById(R.id.setBankNumberId);
         numberEditText.setHint(type == 1 ? "银行卡号" : "收款账号");
         findViewById(R.id.setBankBtnId).setOnClickListener(new View.OnClickListener() {
             @Override

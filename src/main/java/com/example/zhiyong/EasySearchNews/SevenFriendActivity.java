@@ -42,7 +42,7 @@ public class SevenFriendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seven_days_friend);
 
-        relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.pxzBackBtn);
+        relativeLayoutBackBtn = findViewById(R.id.pxzBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class SevenFriendActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (XRecyclerView) findViewById(R.id.qrxzhy_recyclerView);
+        recyclerView = findViewById(R.id.qrxzhy_recyclerView);
         adapter = new SevenDaysFriendAdapter(SevenFriendActivity.this, list);
         //设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

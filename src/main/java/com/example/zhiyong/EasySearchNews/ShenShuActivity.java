@@ -37,7 +37,7 @@ public class ShenShuActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shenshu);
 
-        relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.shenshuBackBtn);
+        relativeLayoutBackBtn = findViewById(R.id.shenshuBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,10 +48,10 @@ public class ShenShuActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         });
-        ss_edit_title = (EditText) findViewById(R.id.ss_edit_title);
-        ss_edit_phone = (EditText) findViewById(R.id.ss_edit_phone);
-        ss_edit_content = (EditText) findViewById(R.id.ss_edit_content);
-        tv_confirm_submit = (TextView) findViewById(R.id.ss_tv_confirm_submit);
+        ss_edit_title = findViewById(R.id.ss_edit_title);
+        ss_edit_phone = findViewById(R.id.ss_edit_phone);
+        ss_edit_content = findViewById(R.id.ss_edit_content);
+        tv_confirm_submit = findViewById(R.id.ss_tv_confirm_submit);
         tv_confirm_submit.setOnClickListener(this);
     }
 

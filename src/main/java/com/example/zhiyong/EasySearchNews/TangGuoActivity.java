@@ -39,7 +39,7 @@ public class TangGuoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tangguo);
 
-        relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.tgdBackBtn);
+        relativeLayoutBackBtn = findViewById(R.id.tgdBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,8 +50,8 @@ public class TangGuoActivity extends BaseActivity {
                 finish();
             }
         });
-        tv_tg_zhi = (TextView) findViewById(R.id.tv_tg_zhi);
-        recyclerView = (XRecyclerView) findViewById(R.id.tg_recyclerView);
+        tv_tg_zhi = findViewById(R.id.tv_tg_zhi);
+        recyclerView = findViewById(R.id.tg_recyclerView);
         adapter = new TangGuoAdapter(TangGuoActivity.this, list);
         //设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

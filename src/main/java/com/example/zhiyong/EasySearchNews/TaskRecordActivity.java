@@ -37,7 +37,7 @@ public class TaskRecordActivity extends BaseActivity {
                 finish();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.taskListRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.taskListRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TangGuoAdapter(this, list);
         recyclerView.setAdapter(adapter);

@@ -73,21 +73,21 @@ public class VideoDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_detail);
         EventBus.getDefault().register(this);
-        RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.noVideoBackBtnID);
+        RelativeLayout relativeLayout = findViewById(R.id.noVideoBackBtnID);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VideoDetailActivity.this.finish();
             }
         });
-        RelativeLayout relativeLayout1 = (RelativeLayout)findViewById(R.id.topVideoBackBtn);
+        RelativeLayout relativeLayout1 = findViewById(R.id.topVideoBackBtn);
         relativeLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VideoDetailActivity.this.finish();
             }
         });
-        jishi_view = (Chronometer)findViewById(R.id.jishi_view);
+        jishi_view = findViewById(R.id.jishi_view);
 
         initVideoDetail();
 
@@ -176,10 +176,10 @@ public class VideoDetailActivity extends BaseActivity {
                                     .setSize(dip2px(70))
                                     .setView(textLayOut)
                                     .build();
-                            final CircleProgressBar progressBar = (CircleProgressBar) findViewById(R.id.circleProgressBar);
+                            final CircleProgressBar progressBar = findViewById(R.id.circleProgressBar);
 
                             timer = new Timer();//实例化
-                            viewFlipper = (ViewFlipper) findViewById(R.id.testValueId);
+                            viewFlipper = findViewById(R.id.testValueId);
                             TimerTask timerTask = new TimerTask() {
                                 @Override
                                 public void run() {
@@ -198,7 +198,7 @@ public class VideoDetailActivity extends BaseActivity {
                             timer.schedule(timerTask, 0, 13);
 
                             //添加金币获得数字显示
-                            TextView textView = (TextView) findViewById(R.id.jinbizhanshiId);
+                            TextView textView = findViewById(R.id.jinbizhanshiId);
                             textView.setText("+"+logonDtoOutModel.getData().getTask_money().toString());
 
                         }
@@ -246,7 +246,7 @@ public class VideoDetailActivity extends BaseActivity {
     /** 初始化控件 */
     private void initVideoDetail() {
 
-        webView = (WebView)findViewById(R.id.video_webView);
+        webView = findViewById(R.id.video_webView);
         //使用WebSettings类控制功能的开关，此处声明WebSettings对象
         WebSettings webSettings = webView.getSettings();
         //支持javascript
@@ -267,8 +267,8 @@ public class VideoDetailActivity extends BaseActivity {
             }
         });
 
-        videoRelativeLayout = (RelativeLayout)findViewById(R.id.panelAbove);
-        linearLayoutTop = (LinearLayout)findViewById(R.id.videoTopLinearLayoutId);
+        videoRelativeLayout = findViewById(R.id.panelAbove);
+        linearLayoutTop = findViewById(R.id.videoTopLinearLayoutId);
 
         String classID = getIntent().getExtras().getString("classid");
         if (classID.equals("2")) {
@@ -284,7 +284,7 @@ public class VideoDetailActivity extends BaseActivity {
             //显示顶部线条
             linearLayoutTop.setVisibility(View.VISIBLE);
         }
-        recyclerView = (RecyclerView)findViewById(R.id.video_recyclerView);
+        recyclerView = findViewById(R.id.video_recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(VideoDetailActivity.this);
         recyclerView.setLayoutManager(manager);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this) {
@@ -314,9 +314,9 @@ public class VideoDetailActivity extends BaseActivity {
         });
 
         /** 标题赋值 */
-        titleTextView = (TextView)findViewById(R.id.topTitleTextViewId);
+        titleTextView = findViewById(R.id.topTitleTextViewId);
 
-        commentsRecycleView = (RecyclerView)findViewById(R.id.comments_recyclerView);
+        commentsRecycleView = findViewById(R.id.comments_recyclerView);
         commentsRecycleView.setLayoutManager(manager);
 
         commentsAdapter = new CommentsAdapter(R.layout.list_comments_layout, commentArray);
@@ -431,7 +431,7 @@ public class VideoDetailActivity extends BaseActivity {
 
         //跳转评论页面点击事件
 
-        LinearLayout editclickLayout = (LinearLayout)findViewById(R.id.pushEditViewId);
+        LinearLayout editclickLayout = findViewById(R.id.pushEditViewId);
         editclickLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -443,23 +443,23 @@ public class VideoDetailActivity extends BaseActivity {
             }
         });
 
-        pinglundibujishu = (RoundTextView)findViewById(R.id.pinglunjishuID);
+        pinglundibujishu = findViewById(R.id.pinglunjishuID);
 
-        changeShouCangImageView = (ImageView)findViewById(R.id.shoucangchangeImageViewId);
+        changeShouCangImageView = findViewById(R.id.shoucangchangeImageViewId);
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        remenpinglun = (TextView)findViewById(R.id.remenpinglunId);
+        nestedScrollView = findViewById(R.id.scrollView);
+        remenpinglun = findViewById(R.id.remenpinglunId);
         shoucangStatus = "NOVALUE";
 
 
-        linearLayoutBtn1 = (RelativeLayout)findViewById(R.id.bomBtn1);
-        linearLayoutBtn2 = (RelativeLayout)findViewById(R.id.bomBtn2);
-        linearLayoutBtn3 = (RelativeLayout)findViewById(R.id.bomBtn3);
-        linearLayoutBtn4 = (RelativeLayout)findViewById(R.id.bomBtn4);
+        linearLayoutBtn1 = findViewById(R.id.bomBtn1);
+        linearLayoutBtn2 = findViewById(R.id.bomBtn2);
+        linearLayoutBtn3 = findViewById(R.id.bomBtn3);
+        linearLayoutBtn4 = findViewById(R.id.bomBtn4);
 
         isTop = true;
 
-        changeImageView = (ImageView)findViewById(R.id.pinglunqiehuanID);
+        changeImageView = findViewById(R.id.pinglunqiehuanID);
 
         linearLayoutBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -640,7 +640,7 @@ public class VideoDetailActivity extends BaseActivity {
                         webView.loadUrl(articleDetailDtoOut.getData().getWeburl().toString());
 
                         //初始化视频控件
-                        JZVideoPlayerStandard videoController = (JZVideoPlayerStandard)findViewById(R.id.videoplayer);
+                        JZVideoPlayerStandard videoController = findViewById(R.id.videoplayer);
                         videoController.setUp(articleDetailDtoOut.getData().getLinkurl().toString(), 0, "");
 
                         Glide.with(getApplicationContext())

@@ -35,7 +35,7 @@ public class ZhiFuActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhifu);
-        relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.zfBackBtn);
+        relativeLayoutBackBtn = findViewById(R.id.zfBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class ZhiFuActivity extends BaseActivity implements View.OnClickListener 
                 ZhiFuActivity.this.finish();  //结束当前界面
             }
         });
-        zhifu_webview = (WebView) findViewById(R.id.zhifu_webview);
+        zhifu_webview = findViewById(R.id.zhifu_webview);
         //针对缓存
         zhifu_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         //打开本地缓存提供JS调用

@@ -38,7 +38,7 @@ public class ZhiFuGuanLiActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhifu_guanli);
-        relativeLayoutBackBtn = (RelativeLayout) findViewById(R.id.zfglBackBtn);
+        relativeLayoutBackBtn = findViewById(R.id.zfglBackBtn);
         relativeLayoutBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,13 +48,13 @@ public class ZhiFuGuanLiActivity extends BaseActivity implements View.OnClickLis
                 ZhiFuGuanLiActivity.this.finish();  //结束当前界面
             }
         });
-        tv_card_username=  (TextView)findViewById(R.id.tv_card_username);
-        tv_yhcard_number= (TextView)findViewById(R.id.tv_yhcard_number);
-        tv_shoukuan_username= (TextView)findViewById(R.id.tv_shoukuan_username);
-        tv_shoukuan_number= (TextView)findViewById(R.id.tv_shoukuan_number);
-        tv_card_set= (TextView) findViewById(R.id.tv_card_set);
+        tv_card_username=  findViewById(R.id.tv_card_username);
+        tv_yhcard_number= findViewById(R.id.tv_yhcard_number);
+        tv_shoukuan_username= findViewById(R.id.tv_shoukuan_username);
+        tv_shoukuan_number= findViewById(R.id.tv_shoukuan_number);
+        tv_card_set= findViewById(R.id.tv_card_set);
         tv_card_set.setOnClickListener(this);
-        tv_shoukuan_set= (TextView)findViewById(R.id.tv_shoukuan_set);
+        tv_shoukuan_set= findViewById(R.id.tv_shoukuan_set);
         tv_shoukuan_set.setOnClickListener(this);
         initData();
         zhiFuGuanLiA = new ZhiFuGuanLiA() {

@@ -273,25 +273,25 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
 
 
         takePhoto = getTakePhoto();
-        layout_user = (LinearLayout) view.findViewById(R.id.layout_user);
+        layout_user = view.findViewById(R.id.layout_user);
         layout_user.setOnClickListener(this);
-        headSculpture = (ImageView) view.findViewById(R.id.image_user);
-        layout_ztg = (LinearLayout) view.findViewById(R.id.layout_ztg);
+        headSculpture = view.findViewById(R.id.image_user);
+        layout_ztg = view.findViewById(R.id.layout_ztg);
         layout_ztg.setOnClickListener(this);
-        tv_ztg = (TextView) view.findViewById(R.id.tv_ztg);
-        layout_level = (LinearLayout) view.findViewById(R.id.layout_level);
+        tv_ztg = view.findViewById(R.id.tv_ztg);
+        layout_level = view.findViewById(R.id.layout_level);
         layout_level.setOnClickListener(this);
-        tv_level = (TextView) view.findViewById(R.id.tv_level);
-        layout_hyd = (LinearLayout) view.findViewById(R.id.layout_hyd);
+        tv_level = view.findViewById(R.id.tv_level);
+        layout_hyd = view.findViewById(R.id.layout_hyd);
         layout_hyd.setOnClickListener(this);
-        tv_hyd = (TextView) view.findViewById(R.id.tv_hyd);
-        layout_gxz = (LinearLayout) view.findViewById(R.id.layout_gxz);
+        tv_hyd = view.findViewById(R.id.tv_hyd);
+        layout_gxz = view.findViewById(R.id.layout_gxz);
         layout_gxz.setOnClickListener(this);
-        tv_gxz = (TextView) view.findViewById(R.id.tv_gxz);
-        gridview_one = (MyGridview) view.findViewById(R.id.gridview_one);
+        tv_gxz = view.findViewById(R.id.tv_gxz);
+        gridview_one = view.findViewById(R.id.gridview_one);
         oneAdapter = new MyBtnOneAdapter(getActivity(), oneList);
         gridview_one.setAdapter(oneAdapter);
-        gridview_two = (MyGridview) view.findViewById(R.id.gridview_two);
+        gridview_two = view.findViewById(R.id.gridview_two);
         twoAdapter = new MyBtnOneAdapter(getActivity(), twoList);
         gridview_two.setAdapter(twoAdapter);
 
@@ -378,13 +378,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
 
         });
 
-        tv_exit = (TextView) view.findViewById(R.id.tv_exit);
+        tv_exit = view.findViewById(R.id.tv_exit);
         tv_exit.setOnClickListener(this);
-        layout_usernme = (LinearLayout) view.findViewById(R.id.layout_usernme);
+        layout_usernme = view.findViewById(R.id.layout_usernme);
         layout_usernme.setOnClickListener(this);
-        tv_username = (TextView) view.findViewById(R.id.tv_username);
-        tv_userid = (TextView) view.findViewById(R.id.tv_userid);
-        tv_renzheng = (TextView) view.findViewById(R.id.tv_renzheng);
+        tv_username = view.findViewById(R.id.tv_username);
+        tv_userid = view.findViewById(R.id.tv_userid);
+        tv_renzheng = view.findViewById(R.id.tv_renzheng);
         tv_renzheng.setOnClickListener(this);
 
         spf = getActivity().getSharedPreferences("first", Context.MODE_PRIVATE);

@@ -134,15 +134,15 @@ public abstract class JiaoYiGuanLiAdapter extends RecyclerView.Adapter<JiaoYiGua
         private TextView item_jiaoyi_tv_goumai;
         public ViewAHolder(@NonNull View itemView) {
             super(itemView);
-            item_jygl_rlayout = (RelativeLayout) itemView.findViewById(R.id.item_jygl_rlayout);
-            item_jiaoyi_layout_buy =(LinearLayout) itemView.findViewById(R.id.item_jiaoyi_layout_buy);
-            item_jiaoyi_img =(ImageView) itemView.findViewById(R.id.item_jiaoyi_img);
-            item_jiaoyi_tv_usd =(TextView) itemView.findViewById(R.id.item_jiaoyi_tv_usd);
-            item_jiaoyi_star =(RatingBar) itemView.findViewById(R.id.item_jiaoyi_star);
-            item_jiaoyi_tv_username =(TextView) itemView.findViewById(R.id.item_jiaoyi_tv_username);
-            item_jiaoyi_tv_trans_num =(TextView) itemView.findViewById(R.id.item_jiaoyi_tv_trans_num);
-            item_jiaoyi_tv_trans_total =(TextView) itemView.findViewById(R.id.item_jiaoyi_tv_trans_total);
-            item_jiaoyi_tv_goumai =(TextView) itemView.findViewById(R.id.item_jiaoyi_tv_goumai);
+            item_jygl_rlayout = itemView.findViewById(R.id.item_jygl_rlayout);
+            item_jiaoyi_layout_buy =itemView.findViewById(R.id.item_jiaoyi_layout_buy);
+            item_jiaoyi_img =itemView.findViewById(R.id.item_jiaoyi_img);
+            item_jiaoyi_tv_usd =itemView.findViewById(R.id.item_jiaoyi_tv_usd);
+            item_jiaoyi_star =itemView.findViewById(R.id.item_jiaoyi_star);
+            item_jiaoyi_tv_username =itemView.findViewById(R.id.item_jiaoyi_tv_username);
+            item_jiaoyi_tv_trans_num =itemView.findViewById(R.id.item_jiaoyi_tv_trans_num);
+            item_jiaoyi_tv_trans_total =itemView.findViewById(R.id.item_jiaoyi_tv_trans_total);
+            item_jiaoyi_tv_goumai =itemView.findViewById(R.id.item_jiaoyi_tv_goumai);
 
         }
     }

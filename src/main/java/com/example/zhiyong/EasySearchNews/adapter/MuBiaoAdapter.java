@@ -80,11 +80,11 @@ public abstract class MuBiaoAdapter extends RecyclerView.Adapter<MuBiaoAdapter.V
 
         public ViewAHolder(@NonNull View itemView) {
             super(itemView);
-            item_mubiao_rlayout = ((RelativeLayout) itemView.findViewById(R.id.item_mubiao_rlayout));
-            item_mubiao_img = (ImageView) itemView.findViewById(R.id.item_mubiao_img);
-            item_mubiao_tv_title = (TextView) itemView.findViewById(R.id.item_mubiao_tv_title);
-            item_mubiao_tv_des = (TextView) itemView.findViewById(R.id.item_mubiao_tv_des);
-            item_mubiao_tv_days = (TextView) itemView.findViewById(R.id.item_mubiao_tv_days);
+            item_mubiao_rlayout = itemView.findViewById(R.id.item_mubiao_rlayout);
+            item_mubiao_img = itemView.findViewById(R.id.item_mubiao_img);
+            item_mubiao_tv_title = itemView.findViewById(R.id.item_mubiao_tv_title);
+            item_mubiao_tv_des = itemView.findViewById(R.id.item_mubiao_tv_des);
+            item_mubiao_tv_days = itemView.findViewById(R.id.item_mubiao_tv_days);
         }
     }
 }

@@ -49,8 +49,8 @@ public class MyBtnOneAdapter extends BaseAdapter {
             // not applied.
             view = LayoutInflater.from(context).inflate(R.layout.item_my,null);
             holder =new ViewHolder();
-            holder.item_img_my_btn =(ImageView) view.findViewById(R.id.item_img_my_btn);
-            holder.item_tv_my_btn =(TextView) view.findViewById(R.id.item_tv_my_btn);
+            holder.item_img_my_btn =view.findViewById(R.id.item_img_my_btn);
+            holder.item_tv_my_btn =view.findViewById(R.id.item_tv_my_btn);
             view.setTag(holder);
         }else{
             holder = (ViewHolder) view.getTag();

@@ -83,11 +83,11 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.ItemHolder
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
-            item_team_tv_user = ((TextView) itemView.findViewById(R.id.item_team_tv_user));
+            item_team_tv_user = itemView.findViewById(R.id.item_team_tv_user);
             item_team_layout = itemView.findViewById(R.id.item_team_layout);
-            img_team_zhan = (ImageView) itemView.findViewById(R.id.img_team_zhan);
+            img_team_zhan = itemView.findViewById(R.id.img_team_zhan);
             item_team_img = itemView.findViewById(R.id.item_team_img);
-            erji_listview = (MyListView) itemView.findViewById(R.id.erji_listview);
+            erji_listview = itemView.findViewById(R.id.erji_listview);
         }
     }
 }

@@ -50,10 +50,10 @@ public class MyTeamTwoAdapter extends BaseAdapter {
             // item_my_team_two are not applied.
             view = LayoutInflater.from(context).inflate(R.layout.item_my_team_two,null);
             holder =new ViewHolder();
-            holder.item_team_layout =(LinearLayout) view.findViewById(R.id.item_team_layout);
-            holder.img_team_zhan =(ImageView) view.findViewById(R.id.img_team_zhan);
-            holder.item_team_tv_user =(TextView) view.findViewById(R.id.item_team_tv_user);
-            holder.sanji_listview =(MyListView) view.findViewById(R.id.sanji_listview);
+            holder.item_team_layout =view.findViewById(R.id.item_team_layout);
+            holder.img_team_zhan =view.findViewById(R.id.img_team_zhan);
+            holder.item_team_tv_user =view.findViewById(R.id.item_team_tv_user);
+            holder.sanji_listview =view.findViewById(R.id.sanji_listview);
             view.setTag(holder);
         }else{
             holder = (ViewHolder) view.getTag();

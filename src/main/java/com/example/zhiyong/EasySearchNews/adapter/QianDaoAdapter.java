@@ -115,10 +115,10 @@ public class QianDaoAdapter extends RecyclerView.Adapter<QianDaoAdapter.ViewAHol
 
         public ViewAHolder(@NonNull View itemView) {
             super(itemView);
-            item_qiandao_layout = ((LinearLayout) itemView.findViewById(R.id.item_qiandao_layout));
-            item_qiandao_img = ((ImageView) itemView.findViewById(R.id.item_qiandao_img));
-            item_qiandao_tv_title = ((TextView) itemView.findViewById(R.id.item_qiandao_tv_title));
-            item_qiandao_tv_time = ((TextView) itemView.findViewById(R.id.item_qiandao_tv_time));
+            item_qiandao_layout = itemView.findViewById(R.id.item_qiandao_layout);
+            item_qiandao_img = itemView.findViewById(R.id.item_qiandao_img);
+            item_qiandao_tv_title = itemView.findViewById(R.id.item_qiandao_tv_title);
+            item_qiandao_tv_time = itemView.findViewById(R.id.item_qiandao_tv_time);
         }
     }
 }

@@ -27,16 +27,16 @@ public abstract class RefreshDialog extends BaseDialog implements View.OnClickLi
      * dialog_refresh must contain all three button ids, because they are used unchecked.
      */
     private void initView() {
-        dialog_left_tv = ((TextView) findViewById(R.id.dialog_left_tv));
+        dialog_left_tv = findViewById(R.id.dialog_left_tv);
         dialog_left_tv.setOnClickListener(this);
 
-        dialog_right_tv = ((TextView) findViewById(R.id.dialog_right_tv));
+        dialog_right_tv = findViewById(R.id.dialog_right_tv);
         dialog_right_tv.setOnClickListener(this);
         
-        dialog_cancel = ((TextView) findViewById(R.id.dialog_cancel));
+        dialog_cancel = findViewById(R.id.dialog_cancel);
         dialog_cancel.setOnClickListener(this);
 
-        dialog_title = ((TextView) findViewById(R.id.dialog_refresh_title));
+        dialog_title = findViewById(R.id.dialog_refresh_title);
 
 
     }

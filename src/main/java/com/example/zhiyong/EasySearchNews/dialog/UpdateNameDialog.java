@@ -27,16 +27,16 @@ public abstract class UpdateNameDialog extends BaseDialog implements View.OnClic
     }
     
     private void initView() {
-        dialog_left_tv = ((TextView) findViewById(R.id.dialog_left_tv));
+        dialog_left_tv = findViewById(R.id.dialog_left_tv);
         dialog_left_tv.setOnClickListener(this);
 
-        dialog_right_tv = ((TextView) findViewById(R.id.dialog_right_tv));
+        dialog_right_tv = findViewById(R.id.dialog_right_tv);
         dialog_right_tv.setOnClickListener(this);
         
-        dialog_cancel = ((TextView) findViewById(R.id.dialog_cancel));
+        dialog_cancel = findViewById(R.id.dialog_cancel);
         dialog_cancel.setOnClickListener(this);
 
-        dialog_edit_name = ((EditText) findViewById(R.id.dialog_edit_name));
+        dialog_edit_name = findViewById(R.id.dialog_edit_name);
     }
 
     /**
