@@ -62,7 +62,7 @@ public class MXLivenessSDK
         WRAPPER_COMPLEXITY_HELL("hell", 768);
 
         private int mValue = -1;
-        private String mString = null;;
+        private String mString = null;
 
         MXLivenessComplexity(String string_, int value)
         {
@@ -115,12 +115,12 @@ public class MXLivenessSDK
          * WRAPPER_OUTPUT_TYPE_LOW_QUALITY_VIDEO. Any unmatched string, including null, yields
          * WRAPPER_OUTPUT_TYPE_MULTI_IMAGE.
          */
-        public static MXLivenessOutputType getOutputTypeByValue(String _complexityStr)
+        public static MXLivenessOutputType getOutputTypeByValue(String _outputTypeStr)
         {
             MXLivenessOutputType[] sOutputType = MXLivenessOutputType.values();
             for( MXLivenessOutputType type : sOutputType)
             {
-                if (type.mString.equalsIgnoreCase(_complexityStr))
+                if (type.mString.equalsIgnoreCase(_outputTypeStr))
                 {
                     return type;
                 }
@@ -291,7 +291,7 @@ public class MXLivenessSDK
      */
     public enum MXDetectInfo
     {
-        DETECTINFO((LFLivenessSDK.LFLivenessResult) null);
+        DETECTINFO(null);
 
         private LFLivenessSDK.LFLivenessResult mValue;
 

@@ -30,7 +30,7 @@ public class MXPermissionDialog
         extends DialogFragment
 {
 
-    private static final int KEY_PERMISSION_REQUEST_SD_CAMERA = 0x68;
+    private static final int KEY_PERMISSION_REQUEST_SD_CAMERA = 104;
     private MXPermissionManager.PermissionListener permissionListener;
 
     private static boolean isMarshmallow()
@@ -98,7 +98,7 @@ public class MXPermissionDialog
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.moxie_frag_permission_layout, container);
         // Requesting from onCreateView starts the permission flow as soon as the dialog is shown.
-        requestPersmision();
+        requestPermission();
         return view;
     }
 
@@ -143,10 +143,10 @@ public class MXPermissionDialog
         WindowManager.LayoutParams params = window.getAttributes();
         // A zero dim amount keeps the content behind the dialog from being darkened.
         params.dimAmount = 0f;
-        window.setAttributes((WindowManager.LayoutParams) params);
+        window.setAttributes(params);
     }
 
-    protected void requestPersmision()
+    protected void requestPermission()
     {
         try
         {

@@ -80,8 +80,8 @@ public class CameraOverlapFragment extends Fragment {
     }
 
     private void initView(View v) {
-        mSurfaceview = (SurfaceView) v.findViewById(R.id.surfaceViewCamera);
-        mOverlap = (SurfaceView) v.findViewById(R.id.surfaceViewOverlap);
+        mSurfaceview = v.findViewById(R.id.surfaceViewCamera);
+        mOverlap = v.findViewById(R.id.surfaceViewOverlap);
         // The overlay is drawn above the camera surface, and the translucent format lets the
         // preview show through.
         mOverlap.setZOrderOnTop(true);
@@ -93,8 +93,8 @@ public class CameraOverlapFragment extends Fragment {
     }
 
     private void onOpenCameraError(boolean isCameraOpen) {
-        // Error code 2 goes to LivenessActivity for a camera that could not be set up.
-        onErrorHappen(2);
+        // A camera that could not be set up ends the check with RESULT_CAMERA_NOT_AVAILABLE.
+        onErrorHappen(LivenessActivity.RESULT_CAMERA_NOT_AVAILABLE);
     }
 
 

@@ -163,7 +163,7 @@ public class FaceOverlapFragment extends CameraOverlapFragment implements Camera
         View view = super.onCreateView(inflater, container, savedInstanceState);
         
         String sequence = getActivity().getIntent().getStringExtra("com.ralvetec.liveness.motionSequence");
-        mMotionList = LivenessUtils.getMctionOrder(sequence);
+        mMotionList = LivenessUtils.getMotionOrder(sequence);
         
         if (mMotionList.length > 0) {
             
@@ -310,8 +310,8 @@ public class FaceOverlapFragment extends CameraOverlapFragment implements Camera
     }
 
 
-    public void registerLivenessDetectCallback(OnLivenessCallBack iml) {
-        this.mListener = iml;
+    public void registerLivenessDetectCallback(OnLivenessCallBack callback) {
+        this.mListener = callback;
     }
 
     /**

@@ -89,7 +89,7 @@ public class LivenessActivity extends Activity {
     private TextView mNoteTextView;
     private CircleTimeView mTimeView;
     private TimeViewContoller mTimeViewContoller;
-    private MXSensorManager mSensorManger;
+    private MXSensorManager mSensorManager;
     private boolean isProductionMode = true;
     private boolean mIsStart = false;
     private boolean mSoundNoticeOrNot = true;
@@ -136,18 +136,17 @@ public class LivenessActivity extends Activity {
     private int dp2px(float dp){
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float density = displayMetrics.densityDpi / 160f;
-        int i = (int) (dp * density);
-        return i;
+        return (int) (dp * density);
     }
 
     private void initView() {
-        mGvView = ((MXGifView) findViewById(R.id.id_gv_play_action));
-        mNoteTextView = ((TextView) findViewById(R.id.noteText));
-        mTimeView = (CircleTimeView) findViewById(R.id.time_view);
+        mGvView = findViewById(R.id.id_gv_play_action);
+        mNoteTextView = findViewById(R.id.noteText);
+        mTimeView = findViewById(R.id.time_view);
         mTimeViewContoller = new TimeViewContoller(mTimeView);
         mFragment = (FaceOverlapFragment) getFragmentManager().findFragmentById(R.id.overlapFragment);
         mFragment.registerLivenessDetectCallback(mLivenessListener);
-        ImageView imageMask = (ImageView) findViewById(R.id.image_mask);
+        ImageView imageMask = findViewById(R.id.image_mask);
         Bitmap bitmap = readBitMap(this, R.drawable.moxie_mask_background);
         imageMask.setImageBitmap(bitmap);
     }
@@ -195,27 +194,27 @@ public class LivenessActivity extends Activity {
 
         mContext = LivenessActivity.this;
 
-        mSensorManger = new MXSensorManager(this);
+        mSensorManager = new MXSensorManager(this);
 
         // The caller must pass extras including EXTRA_MOTION_SEQUENCE. Both lists are parsed from
         // that one string, so their indexes line up.
         Bundle info = getIntent().getExtras();
         mDetectList = LivenessUtils.getDetectActionOrder(info.getString(EXTRA_MOTION_SEQUENCE));
-        mMotionList = LivenessUtils.getMctionOrder(info.getString(EXTRA_MOTION_SEQUENCE));
+        mMotionList = LivenessUtils.getMotionOrder(info.getString(EXTRA_MOTION_SEQUENCE));
 
         EXTRA_RESULT_PATH = info.getString(EXTRA_RESULT_PATH);
         if (EXTRA_RESULT_PATH == null) {
             EXTRA_RESULT_PATH = getExternalCacheDir().getPath() + File.separator + "liveness";
         }
-        File fi = new File(EXTRA_RESULT_PATH);
-        if (!fi.exists()) {
-            fi.mkdirs();
+        File resultDir = new File(EXTRA_RESULT_PATH);
+        if (!resultDir.exists()) {
+            resultDir.mkdirs();
         }
         OUTPUT_TYPE = info.getString(OUTTYPE);
         // getBoolean defaults to false, so sound is off unless the caller asks for it, despite the
         // field's initial true.
         mSoundNoticeOrNot = info.getBoolean(SOUND_NOTICE);
-        ImageButton returnButton = (ImageButton) findViewById(R.id.linkface_return_btn);
+        ImageButton returnButton = findViewById(R.id.linkface_return_btn);
         returnButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -226,7 +225,7 @@ public class LivenessActivity extends Activity {
             }
         });
 
-        mVGBottomDots = (ViewGroup) findViewById(R.id.viewGroup);
+        mVGBottomDots = findViewById(R.id.viewGroup);
         // One 8dp dot with an 8dp left margin is added per motion. Enabled means pending and
         // disabled means done.
         if (mDetectList.length > 0) {
@@ -247,9 +246,9 @@ public class LivenessActivity extends Activity {
         initView();
 
             // The screen starts in the waiting state. The title stays hidden until event 5001.
-            mWaitDetectView= (RelativeLayout) findViewById(R.id.wait_time_notice);
+            mWaitDetectView= findViewById(R.id.wait_time_notice);
             mWaitDetectView.setVisibility(View.VISIBLE);
-                mLlytTitle= (LinearLayout) findViewById(R.id.noticeLinearLayout);
+                mLlytTitle= findViewById(R.id.noticeLinearLayout);
             mLlytTitle.setVisibility(View.INVISIBLE);
     }
 
@@ -492,11 +491,11 @@ public class LivenessActivity extends Activity {
      * Passing false calls startLiveness and passing true calls stopLiveness. Every caller here
      * passes false. It does nothing once mFragment is released.
      */
-    private void setLivenessState(boolean b){
+    private void setLivenessState(boolean stop){
         if (mFragment == null){
             return;
         }
-        if (b){
+        if (stop){
             mFragment.stopLiveness();
         }else {
             mFragment.startLiveness();
@@ -557,7 +556,7 @@ public class LivenessActivity extends Activity {
     protected void onPause() {
         super.onPause();
         MXSensorManager.MXLog.i(TAG, "onPause");
-        mSensorManger.unregisterListener(mSensorEventListener);
+        mSensorManager.unregisterListener(mSensorEventListener);
         mMediaPlayer.stop();
     }
 
@@ -576,7 +575,7 @@ public class LivenessActivity extends Activity {
         if (isDialogShowing()) {
             mMediaPlayer.stop();
         }
-        mSensorManger.registerListener(mSensorEventListener);
+        mSensorManager.registerListener(mSensorEventListener);
         if (mIsStart) {
             hideDialog();
             String detectResult = "活体检测失败, 请保持前台运行,点击确定重试";

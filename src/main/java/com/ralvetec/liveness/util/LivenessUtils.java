@@ -14,7 +14,7 @@ public class LivenessUtils {
         return sequence.trim().split("\\s+");
     }
 
-    public static MXLivenessSDK.MXLivenessMotion[] getMctionOrder(String sequence) {
+    public static MXLivenessSDK.MXLivenessMotion[] getMotionOrder(String sequence) {
         String[] actions = getDetectActionOrder(sequence);
         MXLivenessSDK.MXLivenessMotion[] motions = new MXLivenessSDK.MXLivenessMotion[actions.length];
         for (int i = 0; i < actions.length; i++) {

@@ -43,7 +43,7 @@ public class MXAlertDialog {
     }
 
     private MXAlertDialog button(int id, String text, final View.OnClickListener listener) {
-        TextView button = (TextView) mDialog.findViewById(id);
+        TextView button = mDialog.findViewById(id);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
