@@ -218,7 +218,7 @@ public class BuQianKaActivity extends BaseActivity implements View.OnClickListen
                 });
     }
 
-    private void initsateData() {
+    private void initStateData() {
         dialog = ProgressDialog.show(this, "提示", "加载中");
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);

@@ -145,7 +145,7 @@ public class ForgetActivity extends BaseActivity {
         tbGetValidateCode = findViewById(R.id.forgetTimebtnid);
         tbGetValidateCode.onCreate(savedInstanceState);
         //设置按钮显示文本
-        tbGetValidateCode.setTextAfter("秒").setTextBefore("发送验证码").setLenght(60 * 1000);//设置倒计时时间
+        tbGetValidateCode.setTextAfter("秒").setTextBefore("发送验证码").setLength(60 * 1000);//设置倒计时时间
         //设置按钮点击事件
         tbGetValidateCode.setOnClickListener(new View.OnClickListener() {
             @Override

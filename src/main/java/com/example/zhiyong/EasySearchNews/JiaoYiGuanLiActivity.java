@@ -67,7 +67,7 @@ public class JiaoYiGuanLiActivity extends BaseActivity implements View.OnClickLi
         recyclerView = findViewById(R.id.jy_guanli_recyclerView);
         adapter = new JiaoYiGuanLiAdapter(this, list) {
             @Override
-            public void onChooice(String id,int type) {
+            public void onChoose(String id,int type) {
                 Intent intent = new Intent(JiaoYiGuanLiActivity.this,OrderDetailActivity.class);
                 startActivity(intent.putExtra("id",id).putExtra("type",type));
             }

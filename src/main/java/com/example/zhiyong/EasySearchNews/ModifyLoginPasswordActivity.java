@@ -152,7 +152,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
 
         tbGetValidateCode = findViewById(R.id.modifyTimebtnid);
         tbGetValidateCode.onCreate(savedInstanceState);
-        tbGetValidateCode.setTextAfter("秒").setTextBefore("发送验证码").setLenght(60 * 1000);
+        tbGetValidateCode.setTextAfter("秒").setTextBefore("发送验证码").setLength(60 * 1000);
 
         tbGetValidateCode.setOnClickListener(new View.OnClickListener() {
             @Override

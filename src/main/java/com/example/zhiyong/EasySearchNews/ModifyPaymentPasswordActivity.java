@@ -156,7 +156,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity {
 
         tbGetValidateCode = findViewById(R.id.zhifuTimebtnid);
         tbGetValidateCode.onCreate(savedInstanceState);
-        tbGetValidateCode.setTextAfter("秒").setTextBefore("发送验证码").setLenght(60 * 1000);
+        tbGetValidateCode.setTextAfter("秒").setTextBefore("发送验证码").setLength(60 * 1000);
 
         tbGetValidateCode.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,7 +57,7 @@ public class MuBiaoGuanLiActivity extends BaseActivity  implements View.OnClickL
         recyclerView = findViewById(R.id.mubiao_guanli_recyclerView);
         adapter = new MuBiaoAdapter(this,list) {
             @Override
-            public void chooice(String mid,String title) {
+            public void choose(String mid,String title) {
                 startActivity(new Intent(MuBiaoGuanLiActivity.this,RiLiActivity.class).putExtra("mid", mid).putExtra("title",title));
             }
         };

@@ -188,10 +188,10 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
         tv_team_firend.setTextColor(getResources().getColor(R.color.sousuo));
         tv_myfirend_line.setVisibility(View.INVISIBLE);
         tv_team_firend_line.setVisibility(View.INVISIBLE);
-        chooice(index);
+        choose(index);
     }
 
-    private void chooice(int index) {
+    private void choose(int index) {
         if (index==0){
             tv_myfirend.setTextColor(getResources().getColor(R.color.blue_7daef8));
             tv_myfirend_line.setVisibility(View.VISIBLE);

@@ -299,10 +299,10 @@ public class RiLiActivity extends BaseActivity implements View.OnClickListener {
         // 日为本月1号
         cal.set(Calendar.DATE,1);
         // 本月的天数
-        int mountDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int monthDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         monthlist.clear();
-        for (int i=1 ;i<=mountDay;i++){
+        for (int i=1 ;i<=monthDays;i++){
             RiLi riLi = new RiLi();
             riLi.is_today = "2";
 

@@ -12,7 +12,7 @@ import android.widget.Button;
 public class TimeButton extends Button {
     //倒计时结束的时间，按按钮id保存，页面重建后继续倒计时
     private static final SparseArray<Long> END_TIMES = new SparseArray<>();
-    private long lenght = 60 * 1000;
+    private long length = 60 * 1000;
     private String textBefore = "";
     private String textAfter = "";
     private CountDownTimer timer;
@@ -42,15 +42,15 @@ public class TimeButton extends Button {
         return this;
     }
 
-    public TimeButton setLenght(long lenght) {
-        this.lenght = lenght;
+    public TimeButton setLength(long length) {
+        this.length = length;
         return this;
     }
 
     //开始倒计时
     public void start() {
-        END_TIMES.put(getId(), SystemClock.elapsedRealtime() + lenght);
-        countDown(lenght);
+        END_TIMES.put(getId(), SystemClock.elapsedRealtime() + length);
+        countDown(length);
     }
 
     private void countDown(long millis) {

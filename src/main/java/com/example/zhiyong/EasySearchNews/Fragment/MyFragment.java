@@ -715,7 +715,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ta
         }
     }
 
-    private void initsateData() {
+    private void initStateData() {
         dialog = ProgressDialog.show(getActivity(), "提示", "加载中");
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);

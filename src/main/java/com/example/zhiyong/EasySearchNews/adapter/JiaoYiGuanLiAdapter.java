@@ -86,9 +86,9 @@ public abstract class JiaoYiGuanLiAdapter extends RecyclerView.Adapter<JiaoYiGua
             @Override
             public void onClick(View view) {
                 // Taps on the whole row are ignored for "已下架" and "下架". Any other status passes
-                // orderid and is_state to onChooice.
+                // orderid and is_state to onChoose.
                 if (!item.status.equals("已下架")&&!item.status.equals("下架")) {
-                    onChooice(item.orderid,item.is_state);
+                    onChoose(item.orderid,item.is_state);
                 }
 
             }
@@ -111,7 +111,7 @@ public abstract class JiaoYiGuanLiAdapter extends RecyclerView.Adapter<JiaoYiGua
     /**
      * The owner implements this to handle a row tap, receiving the tapped order's id and is_state.
      */
-    public abstract void onChooice(String orderid, int is_state);
+    public abstract void onChoose(String orderid, int is_state);
 
     @Override
     public int getItemCount() {

@@ -18,7 +18,7 @@ import com.example.zhiyong.EasySearchNews.model.MuBiaoItem;
 import java.util.List;
 
 /**
- * This adapter is abstract: the owner supplies chooice to react to a row tap. The list is used as
+ * This adapter is abstract: the owner supplies choose to react to a row tap. The list is used as
  * passed in, not copied.
  */
 public abstract class MuBiaoAdapter extends RecyclerView.Adapter<MuBiaoAdapter.ViewAHolder> {
@@ -57,7 +57,7 @@ public abstract class MuBiaoAdapter extends RecyclerView.Adapter<MuBiaoAdapter.V
             @Override
             public void onClick(View view) {
                 // Sends the mid and title of the item captured at bind time.
-                chooice(item.mid,item.title);
+                choose(item.mid,item.title);
             }
         });
     }
@@ -65,7 +65,7 @@ public abstract class MuBiaoAdapter extends RecyclerView.Adapter<MuBiaoAdapter.V
     /**
      * Implemented by the owner; called with the tapped item's mid and title.
      */
-    public abstract void chooice(String mid, String title);
+    public abstract void choose(String mid, String title);
 
     @Override
     public int getItemCount() {

@@ -41,7 +41,7 @@ public class GetDeviceId {
             return deviceID;
         } else {
             try {
-                sb.append(getIMIEStatus(context));
+                sb.append(getIMEIStatus(context));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -93,7 +93,7 @@ public class GetDeviceId {
         return sBuffer.toString();
     }
 
-    private static String getIMIEStatus(Context context) {
+    private static String getIMEIStatus(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Without READ_PHONE_STATE this returns "" and the ID falls back to the MAC alone.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
