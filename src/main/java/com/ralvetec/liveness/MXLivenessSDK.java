@@ -79,8 +79,8 @@ public class MXLivenessSDK
          */
         public static MXLivenessComplexity getComplexityByValue(String _complexityStr)
         {
-            MXLivenessComplexity[] sCompexity = MXLivenessComplexity.values();
-            for( MXLivenessComplexity com : sCompexity)
+            MXLivenessComplexity[] sComplexity = MXLivenessComplexity.values();
+            for( MXLivenessComplexity com : sComplexity)
             {
                 if (com.mString.equalsIgnoreCase(_complexityStr))
                 {

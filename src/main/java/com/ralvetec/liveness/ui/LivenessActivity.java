@@ -361,7 +361,7 @@ public class LivenessActivity extends Activity {
                 } else if (event == -2044447951) {
                     // all motions completed
                     updateTheLastStepUI(mVGBottomDots);
-                    saveFinalEncrytFile(livenessResult, videoResult, imageResult);
+                    saveFinalEncryptFile(livenessResult, videoResult, imageResult);
                 } else if (event == -2044447950) {
                     // detection failed
                     showDialog("采集失败，再试一次吧");
@@ -597,7 +597,7 @@ public class LivenessActivity extends Activity {
      * and each flag defaults to true. Protobuf data is handed to MXProtoBufUtil, not put in the
      * result intent.
      */
-    public void saveFinalEncrytFile(final byte[] encrytedRet, final byte[] videoData,
+    public void saveFinalEncryptFile(final byte[] encryptedRet, final byte[] videoData,
                                     final MXLivenessSDK.MXLivenessImageResult[] imageResults) {
         Intent intent = new Intent();
         MXReturnResult resultMX = new MXReturnResult();
@@ -606,8 +606,8 @@ public class LivenessActivity extends Activity {
         if (isDetectImageResult) {
             resultMX.setImageResults(imageResults);
         }
-        if (isDetectProtoBufResult && encrytedRet != null && encrytedRet.length > 0) {
-            MXProtoBufUtil.setProtoBuf(encrytedRet);
+        if (isDetectProtoBufResult && encryptedRet != null && encryptedRet.length > 0) {
+            MXProtoBufUtil.setProtoBuf(encryptedRet);
         }
         if (videoData != null) {
             // The video is always written to EXTRA_RESULT_PATH. The flag below only decides
@@ -619,9 +619,9 @@ public class LivenessActivity extends Activity {
             }
         }
         intent.putExtra(KEY_DETECT_RESULT, resultMX);
-        // The activity finishes with RESULT_LIVENESS_OK only when encrytedRet is non-null.
+        // The activity finishes with RESULT_LIVENESS_OK only when encryptedRet is non-null.
         // Otherwise it stays open and no result is set.
-        if (encrytedRet != null) {
+        if (encryptedRet != null) {
             setResult(RESULT_LIVENESS_OK, intent);
             finish();
         }
